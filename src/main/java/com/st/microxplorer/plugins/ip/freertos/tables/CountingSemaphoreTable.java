@@ -1,0 +1,215 @@
+package com.st.microxplorer.plugins.ip.freertos.tables;
+
+import com.st.microxplorer.customgui.STGraphicChart;
+import com.st.microxplorer.mcu.Middleware;
+import com.st.microxplorer.plugins.ip.freertos.FreeRTOS;
+import com.st.microxplorer.plugins.ip.freertos.util.BackwardCompatibilityServices;
+import com.st.microxplorer.plugins.ip.freertos.util.TabsConstants;
+
+import java.awt.Component;
+import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.table.TableCellRenderer;
+import javax.swing.table.TableModel;
+
+/**
+ * Specific class for counting semaphores' table model
+ * 
+ *
+ */
+public final class CountingSemaphoreTable extends AbstractTable {
+
+	private static final long serialVersionUID = -2490234497333620421L;
+	private boolean featureEnabled;
+
+	/**
+	 * Default Constructor
+	 */
+	public CountingSemaphoreTable() {
+		super(new FreeRTOS());
+		tableModel = new ModeleTable(TabsConstants.COUNTING_SEMAPHORE_COLUMN_NAMES);
+		setModel(tableModel);
+		this.setAutoCreateRowSorter(false);
+		this.setAutoResizeMode(AUTO_RESIZE_NEXT_COLUMN);
+		setFeatureEnabled(true);
+	}
+
+	/**
+	 * Constructor
+	 */
+	public CountingSemaphoreTable(FreeRTOS freeRTOS) {
+		super(freeRTOS);
+		tableModel = new ModeleTable(TabsConstants.COUNTING_SEMAPHORE_COLUMN_NAMES);
+		setModel(tableModel);
+		this.setAutoCreateRowSorter(false);
+		this.setAutoResizeMode(AUTO_RESIZE_NEXT_COLUMN);
+		setFeatureEnabled(true);
+
+		if (!isAllocationCompatibleWithGUI()) {
+			this.getColumnModel().getColumn(2).setMinWidth(0);
+			this.getColumnModel().getColumn(2).setMaxWidth(0);
+			this.getColumnModel().getColumn(3).setMinWidth(0);
+			this.getColumnModel().getColumn(3).setMaxWidth(0);
+		}
+	}
+
+	/**
+	 * Method to know whether a table is enabled
+	 */
+	public boolean isFeatureEnabled() {
+		return featureEnabled;
+	}
+
+	/**
+	 * Method to set whether this table is enabled
+	 * 
+	 * @param isEnabled
+	 */
+	public void setFeatureEnabled(boolean isEnabled) {
+		this.featureEnabled = isEnabled;
+	}
+
+	/**
+	 * Method to add counting semaphore to the table
+	 * 
+	 * @param name
+	 * @param count
+	 * @param initCount
+	 * @param allocationOption
+	 * @param controlBlock
+	 */
+	public void addItem(String name, String count, String initCount, String allocationOption, String controlBlock) {
+		List<Object> newRow = tableModel.createRow();
+		newRow.set(0, name);
+		newRow.set(1, count);
+		newRow.set(4, initCount);
+		newRow.set(2, allocationOption);
+		newRow.set(3, controlBlock);
+		tableModel.addRow(newRow);
+	}
+
+	/**
+	 * Method to edit counting semaphore
+	 * 
+	 * @param index
+	 * @param name
+	 * @param count
+	 * @param initCount
+	 * @param option
+	 * @param controlBlock
+	 */
+	public boolean editItem(int index, String name, String count, String initCount, String option,
+			String controlBlock) {
+		boolean result = true;
+		String oldName = (String) this.getModel().getValueAt(index, 0);
+		String oldCount = (String) this.getModel().getValueAt(index, 1);
+		String oldInitCount = (String) this.getModel().getValueAt(index, 4);
+		String oldOption = (String) this.getModel().getValueAt(index, 2);
+		String oldControlBlock = (String) this.getModel().getValueAt(index, 3);
+		if (oldName.equals(name) && oldCount.equals(count) && oldInitCount.equals(initCount) && oldOption.equals(option)
+				&& oldControlBlock.equals(controlBlock)) {
+			result = false;
+		} else {
+			List<Object> newRow = tableModel.createRow();
+			newRow.set(0, name);
+			newRow.set(1, count);
+			newRow.set(4, initCount);
+			newRow.set(2, option);
+			newRow.set(3, controlBlock);
+			tableModel.editRow(index, newRow);
+		}
+		return result;
+	}
+
+	/**
+	 * Method to update run code attributes associated to the sub-module generation
+	 */
+	@Override
+	public void addVariablesToIp(Middleware mwIp, String argName) {
+		String semaphores = "0,0";
+		if (isFeatureEnabled()) {
+			int nbSemaphores = this.getModel().getRowCount();
+			if (nbSemaphores > 0) {
+				semaphores = formatObjectsToSave();
+			}
+		}
+		if (!semaphores.contentEquals("0,0") || BackwardCompatibilityServices.databaseCompatibleWithCodeGen()) {
+			updateArguments(mwIp, argName, semaphores);
+		}
+	}
+
+	/**
+	 * Method to update the Middleware parameters
+	 */
+	@Override
+	public void updateParameters(Middleware mwIp, String keyName) {
+		int nbSemaphores = this.getModel().getRowCount();
+		if (nbSemaphores > 0) {
+			mwIp.setParameterValue(keyName, formatObjectsToSave());
+		} else {
+			mwIp.setParameterValue(keyName, "");
+		}
+	}
+
+	/**
+	 * Method giving the proper format to the elements in the model
+	 */
+	@Override
+	String formatObjectsToSave() {
+		StringBuilder semaphores = new StringBuilder(200);
+		TableModel tableModel = this.getModel();
+		final int nbSemaphores = tableModel.getRowCount();
+		for (int i = 0; i < nbSemaphores; i++) {
+			final String name = (String) tableModel.getValueAt(i, 0);
+			final String count = (String) tableModel.getValueAt(i, 1);
+			final String initCount = (String) tableModel.getValueAt(i, 4);
+			final String option = (String) tableModel.getValueAt(i, 2);
+			final String controlBlock = (String) tableModel.getValueAt(i, 3);
+
+			if (semaphores.length() != 0) {
+				semaphores.append(";");
+			}
+			semaphores.append(name + "," + count);
+			semaphores.append("," + option);
+			semaphores.append("," + controlBlock);
+			semaphores.append("," + initCount);
+		}
+		return semaphores.toString();
+	}
+
+	/**
+	 * Method to update the table
+	 * 
+	 * @param tableModel
+	 */
+	public void update(TableModel tableModel) {
+		removeAlItems();
+		final int rowCount = tableModel.getRowCount();
+		for (int i = 0; i < rowCount; i++) {
+			final String name = (String) tableModel.getValueAt(i, 0);
+			final String count = (String) tableModel.getValueAt(i, 1);
+			final String initCount = (String) tableModel.getValueAt(i, 4);
+			final String option = (String) tableModel.getValueAt(i, 2);
+			final String controlBlock = (String) tableModel.getValueAt(i, 3);
+			addItem(name, count, initCount, option, controlBlock);
+		}
+	}
+
+	/**
+	 *
+	 * Method allowing to obtain the tooltip text for the current table
+	 *
+	 * @return the tooltip of the cell if needed or null for no tooltip
+	 */
+	@Override
+	public Component prepareRenderer(final TableCellRenderer renderer, final int row, final int column) {
+		final JLabel label = (JLabel) super.prepareRenderer(renderer, row, column);
+		if (isFeatureEnabled()) {
+			label.setToolTipText("Double-click to edit and modify.");
+		} else {
+			label.setForeground(STGraphicChart.LightGray.getColor());
+		}
+		return label;
+	}
+}
