@@ -13,6 +13,7 @@ import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.plugins.ip.freertos.customtabs.FootprintTab;
+import com.st.microxplorer.plugins.ip.freertos.customtabs.MpuSettingsTab;
 import com.st.microxplorer.plugins.ip.freertos.customtabs.MutexesTab;
 import com.st.microxplorer.plugins.ip.freertos.customtabs.RtosEventsTab;
 import com.st.microxplorer.plugins.ip.freertos.customtabs.TasksAndQueuesTab;
@@ -78,6 +79,9 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
 
     // The events tab
     private RtosEventsTab eventsTab = null;
+
+    // The MPU settings tab
+    private MpuSettingsTab mpuSettingsTab = null;
 
     /**
      * Data model containing the thread table to be manipulated by the GUI (thread tab)
@@ -568,6 +572,12 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
             }
 
             mainPanel.addTab(footprintTab);
+
+            if (mpuSettingsTab == null) {
+                mpuSettingsTab = new MpuSettingsTab(TabsConstants.MPU_SETTINGS_TAB_NAME, mainPanel.getTabCount(), this);
+            }
+
+            mainPanel.addTab(mpuSettingsTab);
 
             tasksAndQueuesTab.setTables();
             timersAndSemaphoresTab.setTables();
