@@ -10,8 +10,10 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.text.ParseException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -19,12 +21,17 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 /**
  * Plays the host for the tests: loads a .ioc through the start's own setup, and answers modal dialogs.
@@ -76,20 +83,65 @@ final class HostFixture {
         throw new IllegalArgumentException(name);
     }
 
+    /** One answer to a modal dialog: what to do in the dialog with the given title. */
+    record Step(String title, Consumer<Dialog> answer) {
+    }
+
+    static Step step(String title, Consumer<Dialog> answer) {
+        return new Step(title, answer);
+    }
+
     /**
-     * Runs the action that opens a modal dialog, and answers the dialog with the given title on the event thread.
+     * Runs the action, which opens modal dialogs, and answers them in turn on the event thread.
      */
-    static void answer(Runnable action, String title, Consumer<Dialog> answer) {
+    static void answer(Runnable action, Step... steps) {
+        AtomicReference<Throwable> failure = new AtomicReference<>();
         CompletableFuture<Void> answered = CompletableFuture.runAsync(() -> {
-            Dialog dialog = waitFor(title);
-            try {
-                SwingUtilities.invokeAndWait(() -> answer.accept(dialog));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
+            for (int i = 0; i < steps.length; i++) {
+                Step step = steps[i];
+                Dialog dialog = waitFor(step.title());
+                SwingUtilities.invokeLater(() -> {
+                    try {
+                        step.answer().accept(dialog);
+                    } catch (Throwable e) {
+                        failure.compareAndSet(null, e);
+                        dialog.dispose();
+                    }
+                });
+                while (i + 1 < steps.length && steps[i + 1].title().equals(step.title()) && dialog.isShowing()) {
+                    pause();
+                }
             }
         });
         action.run();
         answered.orTimeout(20, TimeUnit.SECONDS).join();
+        if (failure.get() != null) {
+            throw new AssertionError(failure.get());
+        }
+    }
+
+    /** Gives the field a new text and checks it as when the field loses the focus. */
+    static String type(Container dialog, String oldText, String newText) {
+        JTextComponent field = find(dialog, JTextComponent.class, f -> oldText.equals(f.getText()));
+        field.setText(newText);
+        if (field instanceof JFormattedTextField) {
+            try {
+                ((JFormattedTextField) field).commitEdit();
+            } catch (ParseException e) {
+                throw new IllegalStateException(e);
+            }
+        } else {
+            field.getInputVerifier().verify(field);
+        }
+        return field.getText();
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static Dialog waitFor(String title) {
@@ -99,13 +151,35 @@ final class HostFixture {
                     return (Dialog) window;
                 }
             }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            pause();
         }
         throw new IllegalStateException("No dialog " + title);
+    }
+
+    /** The content of the panel's tab with the given title. */
+    static Container tab(Component panel, String title) {
+        JTabbedPane tabs = find((Container) panel, JTabbedPane.class, t -> true);
+        return (Container) tabs.getComponentAt(tabs.indexOfTab(title));
+    }
+
+    /** The buttons with the given text in the container, in order. */
+    static List<AbstractButton> buttons(Container container, String text) {
+        List<AbstractButton> buttons = new ArrayList<>();
+        for (Component component : container.getComponents()) {
+            if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText())) {
+                buttons.add((AbstractButton) component);
+            } else if (component instanceof Container) {
+                buttons.addAll(buttons((Container) component, text));
+            }
+        }
+        return buttons;
+    }
+
+    /** Double-clicks the row of the table, as the user does to edit it. */
+    static void doubleClick(JTable table, int row) {
+        table.setRowSelectionInterval(row, row);
+        table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.nanoTime(), 0, 5,
+                table.getCellRect(row, 0, true).y + 2, 2, false, MouseEvent.BUTTON1));
     }
 
     /** Clicks the button with the given text in the container. */

@@ -28,5 +28,7 @@ class LoadConfigurationTest {
                 + "sensorTask,osPriorityAboveNormal,256,StartSensorTask,1,Default,NULL,Dynamic,NULL,NULL",
                 HostFixture.argument("Threads"));
         assertEquals("myQueue01,16,uint16_t,0,Dynamic,NULL,NULL", HostFixture.argument("Queues"));
+        // CMSIS V1: configMAX_PRIORITIES must exceed the highest priority in use (osPriorityAboveNormal is 4)
+        assertEquals(5, HostFixture.ip().getRefParameter("configMAX_PRIORITIES").getMin());
     }
 }

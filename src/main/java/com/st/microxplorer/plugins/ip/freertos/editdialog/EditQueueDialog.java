@@ -97,7 +97,7 @@ public final class EditQueueDialog extends AbstractEditDialog // NO_UCD (use pri
 
 			String text = source.getText();
 
-			String validValue = text.replaceAll(allowedCharacters, "");
+			String validValue = EditQueueDialog.super.allowedCharacters.matcher(text).replaceAll("");
 
 			if (text.isEmpty() || text.equals("NULL") || Character.isDigit(text.charAt(0))) {
 				source.setText(previousName);
@@ -196,7 +196,7 @@ public final class EditQueueDialog extends AbstractEditDialog // NO_UCD (use pri
 
 			String text = source.getText();
 
-			String validValue = text.replaceAll(allowedCharacters, "");
+			String validValue = EditQueueDialog.super.allowedCharacters.matcher(text).replaceAll("");
 
 			if (text.isEmpty() || text.equals("NULL") || Character.isDigit(text.charAt(0))) {
 				source.setText(previousBuffer);
@@ -223,7 +223,7 @@ public final class EditQueueDialog extends AbstractEditDialog // NO_UCD (use pri
 
 			String text = source.getText();
 
-			String validValue = text.replaceAll(allowedCharacters, "");
+			String validValue = EditQueueDialog.super.allowedCharacters.matcher(text).replaceAll("");
 
 			if (text.isEmpty() || text.equals("NULL") || Character.isDigit(text.charAt(0))) {
 				source.setText(previousControlBlock);
