@@ -35,6 +35,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TreeMap;
 
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
@@ -182,7 +183,7 @@ public final class MicroXplorer {
      */
     public static String report(IPUIPlugin plugin, Middleware ip) {
         StringBuilder report = new StringBuilder();
-        Map<String, String> values = ip.getModesSet().isEmpty() ? Map.of() : ip.getValuesToSave();
+        Map<String, String> values = new TreeMap<>(ip.getModesSet().isEmpty() ? Map.of() : ip.getValuesToSave());
         report.append(MIDDLEWARE + ".IPParameters=" + String.join(",", values.keySet()) + "\n");
         values.forEach((key, value) -> report.append(MIDDLEWARE + "." + key + "=" + value + "\n"));
         for (RefConfigFile file : ip.getListOfRefConfigFiles()) {

@@ -1232,7 +1232,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
                     buffer = "NULL";
                 }
 
-                recursiveMutexTable.addItem(fields[0], "", mutexAllocation, buffer);
+                recursiveMutexTable.addItem(fields[0], "Available", mutexAllocation, buffer);
 
             }
         }

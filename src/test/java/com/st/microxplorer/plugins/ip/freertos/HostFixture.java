@@ -1,5 +1,7 @@
 package com.st.microxplorer.plugins.ip.freertos;
 
+import com.l2fprod.common.propertysheet.Property;
+import com.l2fprod.common.propertysheet.PropertySheetPanel;
 import com.st.microxplorer.codegenerator.Argument;
 import com.st.microxplorer.codegenerator.RefConfigFile;
 import com.st.microxplorer.maingui.MicroXplorer;
@@ -173,6 +175,22 @@ final class HostFixture {
             }
         }
         return buttons;
+    }
+
+    /** Changes a parameter in the Config parameters sheet, as the user's edit does. */
+    static void setParameter(Component panel, String name, String label) {
+        PropertySheetPanel sheet = find(tab(panel, "Config parameters"), PropertySheetPanel.class, p -> true);
+        for (Property property : sheet.getProperties()) {
+            if (property.getName().equals(name)) {
+                property.setValue(label);
+            }
+        }
+    }
+
+    /** Selects the tab with the given title, as the user's click does. */
+    static void select(Component panel, String title) {
+        JTabbedPane tabs = find((Container) panel, JTabbedPane.class, t -> true);
+        tabs.setSelectedIndex(tabs.indexOfTab(title));
     }
 
     /** Double-clicks the row of the table, as the user does to edit it. */
