@@ -32,6 +32,6 @@ public enum IconsList {
     }
 
     public Icon getIcon(int size) {
-        return new ImageIcon(getImage(size));
+        return new ImageIcon(getImage(size), name());
     }
 }

@@ -400,6 +400,7 @@ public final class MutexesTab extends UserObjectsTab implements ParamTabInterfac
 	    table.removeAlItems();
 	}
 
+	somethingWasChanged = true;
 	apply();
     }
 

@@ -547,6 +547,7 @@ public class RtosEventsTab extends UserObjectsTab implements ParamTabInterface, 
             table.removeAlItems();
         }
 
+        somethingWasChanged = true;
         apply();
     }
 

@@ -200,6 +200,7 @@ public final class TimersAndSemaphoresTab extends UserObjectsTab implements Para
         for(AbstractTable table : localTables) {
             table.removeAlItems();
         }
+        somethingWasChanged = true;
         // reset all parameters for the MW
         apply();
     }
