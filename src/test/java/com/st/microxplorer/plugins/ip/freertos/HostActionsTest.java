@@ -112,7 +112,7 @@ class HostActionsTest {
         ThreadTable table = freeRTOS.getThreadTable();
 
         SwingUtilities.invokeAndWait(() -> table.getTableHeader().dispatchEvent(new MouseEvent(table.getTableHeader(),
-                MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), MouseEvent.BUTTON3_DOWN_MASK, 50, 40, 1, true,
+                MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), MouseEvent.BUTTON3_DOWN_MASK, 50, 40, 1, true,
                 MouseEvent.BUTTON3)));
         JPopupMenu menu = null;
         for (Window window : Window.getWindows()) {

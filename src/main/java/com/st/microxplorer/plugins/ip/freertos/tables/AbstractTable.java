@@ -226,6 +226,12 @@ public abstract class AbstractTable extends JTable {
 	public void addTableHeaderPopupMenu() {
 		setTableHeaderPopumMenu();
 		getTableHeader().addMouseListener(new MouseAdapter() {
+			// the pop-up trigger comes with the press on some systems (X11), with the release on others
+			@Override
+			public void mousePressed(final MouseEvent event) {
+				mouseReleased(event);
+			}
+
 			@Override
 			public void mouseReleased(final MouseEvent event) {
 				if (event.isPopupTrigger()) {
