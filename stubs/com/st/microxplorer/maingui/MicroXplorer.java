@@ -114,8 +114,10 @@ public final class MicroXplorer {
             }
             mcu.getInUseIPs().add(ip);
         }
-        Middleware ip = (Middleware) mcu.getInUseIPs().stream().filter(inUse -> MIDDLEWARE.equals(inUse.getName()))
-                .findFirst().orElseGet(() -> new Middleware(MIDDLEWARE, MIDDLEWARE));
+        if (middleware() == null) {
+            mcu.getInUseIPs().add(new Middleware(MIDDLEWARE, MIDDLEWARE));
+        }
+        Middleware ip = middleware();
         describe(ip, db);
         for (int i = 0; i < Integer.parseInt(ioc.getProperty("Mcu.PinsNb", "0")); i++) {
             String pin = ioc.getProperty("Mcu.Pin" + i, "");
@@ -141,6 +143,14 @@ public final class MicroXplorer {
         }
         plugin.setConfigurationState();
         return plugin;
+    }
+
+    /**
+     * @return the middleware of the loaded project whose plug-in the start shows, null before it is loaded
+     */
+    public static Middleware middleware() {
+        return (Middleware) MxSystem.getMxMcu().getInUseIPs().stream()
+                .filter(inUse -> MIDDLEWARE.equals(inUse.getName())).findFirst().orElse(null);
     }
 
     /**
@@ -222,8 +232,7 @@ public final class MicroXplorer {
         SwingUtilities.invokeLater(() -> {
             JFrame frame = new JFrame("STM32CubeMX stand-in - " + MIDDLEWARE + " - " + args[0]);
             IPUIPlugin plugin = load(args[0], frame);
-            Middleware ip = (Middleware) MxSystem.getMxMcu().getInUseIPs().stream()
-                    .filter(inUse -> MIDDLEWARE.equals(inUse.getName())).findFirst().orElseThrow();
+            Middleware ip = middleware();
 
             List<String> modes = new ArrayList<>(List.of(DISABLE));
             modes.addAll(MODES);

@@ -6,7 +6,6 @@ import com.st.microxplorer.codegenerator.Argument;
 import com.st.microxplorer.codegenerator.RefConfigFile;
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mcu.Middleware;
-import com.st.microxplorer.mxsystem.MxSystem;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -70,8 +69,7 @@ final class HostFixture {
     }
 
     static Middleware ip() {
-        return (Middleware) MxSystem.getMxMcu().getInUseIPs().stream()
-                .filter(ip -> "FREERTOS".equals(ip.getName())).findFirst().orElseThrow();
+        return MicroXplorer.middleware();
     }
 
     static String argument(String name) {
