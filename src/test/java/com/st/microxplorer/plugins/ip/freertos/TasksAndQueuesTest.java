@@ -89,13 +89,15 @@ class TasksAndQueuesTest {
 
         answer(() -> HostFixture.doubleClick(queues, 1), step("Edit Queue", d -> {
             type(d, "16", "4");
+            type(d, "SENSOR_FRAME", "unsigned int");
             click(d, "OK");
         }));
-        assertTrue(argument("Queues").endsWith(";myQueue02,4,SENSOR_FRAME,1,Dynamic,NULL,NULL"));
+        assertTrue(argument("Queues").endsWith(";myQueue02,4,unsigned int,0,Dynamic,NULL,NULL"));
+        assertEquals(heap + 76 + 16 + 4 * 4, freeRTOS.getTotalHeapSizeInUse());
 
         queues.setRowSelectionInterval(0, 0);
         answer(() -> deletes.get(1).doClick(), step("Delete queue warning: ", d -> click(d, "OK")));
-        assertEquals("myQueue02,4,SENSOR_FRAME,1,Dynamic,NULL,NULL", argument("Queues"));
+        assertEquals("myQueue02,4,unsigned int,0,Dynamic,NULL,NULL", argument("Queues"));
     }
 
     @Test

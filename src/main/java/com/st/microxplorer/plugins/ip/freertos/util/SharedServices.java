@@ -112,7 +112,7 @@ public final class SharedServices {
         			}
 
         			if(pType.contains("int")) {
-        				lSize = 2;
+        				lSize = 4;
         				break;
         			}
 
