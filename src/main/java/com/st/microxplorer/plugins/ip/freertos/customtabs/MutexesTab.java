@@ -300,6 +300,7 @@ public final class MutexesTab extends UserObjectsTab implements ParamTabInterfac
 		    recursiveMutexTable.revalidate();
 		    somethingWasChanged = true;
 		    freeRTOS.updateFootprintStatus();
+		    MxSystem.MxFirePropertyChange("EventGuiEditConstant", "old value", "new value");
 		    apply();
 		}
 		enableRecursiveMutexButtons();

@@ -94,7 +94,7 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 						LOGGER.debug("threadMouseListener: ONE CLICK");
 						unselectOtherTables(threadTable);
 
-					} else if (mouseEvent.getClickCount() == 2) {
+					} else if (mouseEvent.getClickCount() == 2 && threadTable.getSelectedRow() >= 0) {
 						LOGGER.debug("threadMouseListener: DOUBLE CLICK");
 
 						// Get thread information
@@ -707,11 +707,9 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 		}
 
 		if (!(currentTable instanceof BinarySemaphoreTable)) {
-			if (currentTable == binarySemaphoreTable) {
-				mutexTable.clearSelection();
-			} else {
-				binarySemaphoreTable.clearSelection();
-			}
+			mutexTable.clearSelection();
+			recursiveMutexTable.clearSelection();
+			binarySemaphoreTable.clearSelection();
 		}
 
 		if (!(currentTable instanceof CountingSemaphoreTable)) {

@@ -317,8 +317,13 @@ public final class EditSemaphoreDialog extends AbstractEditDialog {
 						if (newVal >=Integer.valueOf(semaphoreCount.getText())) {
 							this.setValue(Integer.valueOf(semaphoreCount.getText()));
 						}
+						// newVal holds the last valid semaphore count only
+						newVal = oldVal;
 					} else {
 						if ((newVal < 2) || (newVal <Integer.valueOf(initialCount.getText()))) {
+							newVal = oldVal;
+							semaphoreCountBeforeRevert = newValue;
+							semaphoreCountReverted = true;
 							this.setValue(oldVal);
 						}
 					}

@@ -550,6 +550,15 @@ public final class EditThreadDialog extends AbstractEditDialog {
 							TabsConstants.ICON_IMAGE);
 					stackSizeReverted = false;
 				}
+				// Same for a priority out of range (native API only)
+				else if (priorityReverted) {
+					final String textToDisplay = "Out of range value detected for priority : "
+							+ priorityBeforeRevert + "\nBack to previous value : " + prioritySaved;
+					GuiUtils.showOptionDialog(EditThreadDialog.this.getParent(), textToDisplay,
+							"Priority value reverted", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE,
+							TabsConstants.ICON_IMAGE);
+					priorityReverted = false;
+				}
 				// Data validation: the fields of this dialog (name, function, buffer or
 				// control block) must not share the same name
 				else if (!checkMultipleNames()) {

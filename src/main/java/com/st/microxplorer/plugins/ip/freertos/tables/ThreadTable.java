@@ -233,7 +233,7 @@ public final class ThreadTable extends AbstractTable {
 
     for (int i = 0; i < index; i++) {
       function = (String) tableModel.getValueAt(i, 3);
-      if (function.equalsIgnoreCase(newStartFunction)) {
+      if (function.equals(newStartFunction)) {
         result = true;
         break;
       }

@@ -247,7 +247,7 @@ public final class TimerTable extends AbstractTable {
 
     for (int i = 0; i < index; i++) {
       callback = (String) tableModel.getValueAt(i, 1);
-      if (callback.equalsIgnoreCase(newcallback)) {
+      if (callback.equals(newcallback)) {
         result = true;
         break;
       }
