@@ -306,6 +306,8 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
 
         String cmsisV2Key = "";
         String nativeKey = "";
+        // V1 unless a pin of the ioc file names V2 or NATIVE
+        apiInUse = "CMSIS_RTOS_V1";
         try {
 
             String instanceName = mwIp.getInstanceName();
@@ -491,7 +493,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
             LOGGER.error("Unexpected issue!!!");
         }
 
-        if (!apiInUse.isEmpty() && !apiInUse.equals(newApiInUse)) {
+        if (!apiInUse.isEmpty() && !newApiInUse.isEmpty() && !apiInUse.equals(newApiInUse)) {
             LOGGER.debug("API before: " + apiInUse);
             String oldOne = apiInUse;
             LOGGER.debug("API after: " + newApiInUse);
@@ -1275,6 +1277,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
                 } else {
                     mutexAllocation = "Dynamic";
                     buffer = "NULL";
+                    state = "";
                 }
 
                 binarySemaphoreTable.addItem(fields[0], state, mutexAllocation, buffer);

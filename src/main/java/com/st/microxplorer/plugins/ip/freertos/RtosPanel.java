@@ -447,7 +447,7 @@ public final class RtosPanel extends MainPanel implements PropertyChangeListener
         chaine = "stm_microxplorer./F/R/E/E/R/T/O/S /Tab/Selected/Index";
         LOGGER.debug(chaine);
 
-        int tabIndex = Integer.parseInt(prefs.readString(chaine, null));
+        int tabIndex = Integer.parseInt(prefs.readString(chaine, "-1"));
         LOGGER.debug("tabIndex: " + tabIndex);
         LOGGER.debug("tabs: " + tabs.getTabCount());
         if (tabIndex == -1) {

@@ -30,8 +30,6 @@ class HostActionsTest {
 
     @Test
     void cmsisV1ToV2TurnsIdlePrioritiesIntoLowAndBack(@TempDir Path dir) {
-        // the API the plug-in starts with in a new host, whatever the tests before loaded
-        FreeRTOS.apiInUse = "CMSIS_RTOS_V1";
         FreeRTOS freeRTOS = HostFixture.load(HostFixture.ioc(dir, "CMSIS_V1", TASKS));
         freeRTOS.getUI();
         assertEquals("osPriorityIdle", freeRTOS.getThreadTable().getValueAt(1, 1));
