@@ -941,7 +941,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
             StringTokenizer tasks = new StringTokenizer(value, ";");
 
             while (tasks.hasMoreTokens()) {
-                final String currentTask = (String) tasks.nextToken();
+                final String currentTask = tasks.nextToken();
                 final String[] taskFields = StringUtils.splitPreserveAllTokens(currentTask, ",");
                 int nbFields = taskFields.length;
 
@@ -1040,7 +1040,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
             String[] queueFields;
 
             while (queues.hasMoreTokens()) {
-                queueFields = StringUtils.splitPreserveAllTokens(((String) queues.nextToken()), ",");
+                queueFields = StringUtils.splitPreserveAllTokens(queues.nextToken(), ",");
                 final String queueAllocation;
                 final String queueBuffer;
                 final String queueControlBlock;
@@ -1084,7 +1084,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
             String[] timerFields;
 
             while (timers.hasMoreTokens()) {
-                timerFields = StringUtils.splitPreserveAllTokens((String) timers.nextToken(), ",");
+                timerFields = StringUtils.splitPreserveAllTokens(timers.nextToken(), ",");
                 final int nbFields = timerFields.length;
                 String timerOption = "Default";
                 String timerParameters = "NULL";
@@ -1133,7 +1133,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
             String[] fields;
 
             while (mutexes.hasMoreTokens()) {
-                fields = StringUtils.splitPreserveAllTokens((String) mutexes.nextToken(), ",");
+                fields = StringUtils.splitPreserveAllTokens(mutexes.nextToken(), ",");
 
                 final String mutexAllocation;
                 final String buffer;
@@ -1187,7 +1187,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
             final StringTokenizer events = new StringTokenizer(value, ";");
 
             while (events.hasMoreTokens()) {
-                final String[] fields = StringUtils.splitPreserveAllTokens((String) events.nextToken(), ",");
+                final String[] fields = StringUtils.splitPreserveAllTokens(events.nextToken(), ",");
                 final String eventName = fields[0];
                 final String eventAllocation = fields[1];
                 final String buffer = fields[2];
@@ -1220,7 +1220,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
             String[] fields;
 
             while (mutexes.hasMoreTokens()) {
-                fields = StringUtils.splitPreserveAllTokens((String) mutexes.nextToken(), ",");
+                fields = StringUtils.splitPreserveAllTokens(mutexes.nextToken(), ",");
 
                 final String mutexAllocation;
                 final String buffer;
@@ -1264,7 +1264,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
             String[] fields;
 
             while (semaphores.hasMoreTokens()) {
-                fields = StringUtils.splitPreserveAllTokens((String) semaphores.nextToken(), ",");
+                fields = StringUtils.splitPreserveAllTokens(semaphores.nextToken(), ",");
 
                 final String mutexAllocation;
                 final String buffer;
@@ -1308,7 +1308,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
             String[] fields;
 
             while (semaphores.hasMoreTokens()) {
-                fields = StringUtils.splitPreserveAllTokens((String) semaphores.nextToken(), ",");
+                fields = StringUtils.splitPreserveAllTokens(semaphores.nextToken(), ",");
                 final String semaphoreAllocation;
                 final String controlBlock;
                 final String initialCount;
@@ -1470,8 +1470,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
 
         LOGGER.debug("Lowest priority in use : " + prioMin);
         refParam.setMin(1 + prioMin);
-        double min2 = refParam.getMin();
-        LOGGER.debug("New min value for configMAX_PRIORITIES: " + min2);
+        LOGGER.debug("New min value for configMAX_PRIORITIES: " + refParam.getMin());
     }
 
     private int convertToFreeRTOSPriority(final String priority) {

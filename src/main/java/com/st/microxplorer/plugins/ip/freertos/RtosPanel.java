@@ -61,8 +61,6 @@ public final class RtosPanel extends MainPanel implements PropertyChangeListener
    */
   private boolean extraTabAdded = false;
 
-  // TODO : to confirm that these indices are the right ones
-  
   /**
    * TASKS AND QUEUES tab index
    */
@@ -274,7 +272,6 @@ public final class RtosPanel extends MainPanel implements PropertyChangeListener
    */
   Object getPropertyValue(int tabIndex, String propertyName) {
 
-    Object returnedName = null;
     JPanel panelParameters = getConfigPanel(tabIndex, false);
     Component component = panelParameters.getComponent(1);
 
@@ -287,8 +284,7 @@ public final class RtosPanel extends MainPanel implements PropertyChangeListener
         String name = property.getName();
 
         if (name.equals(propertyName)) {
-          returnedName = property.getValue();
-          return returnedName;
+          return property.getValue();
         }
       }
     }
@@ -304,9 +300,9 @@ public final class RtosPanel extends MainPanel implements PropertyChangeListener
     int size = 0;
     String value;
     // first, we try to get the value in the configuration window (first tab)
-    Object obj1 = getPropertyValue(0, "configTOTAL_HEAP_SIZE");
-    if (obj1 != null) {
-      value = (String) obj1;
+    Object propertyValue = getPropertyValue(0, "configTOTAL_HEAP_SIZE");
+    if (propertyValue != null) {
+      value = (String) propertyValue;
     } else {
       // if the user did not get the control to the GUI (click next or back button, the success can
       // depend on the kind of the version
@@ -336,9 +332,9 @@ public final class RtosPanel extends MainPanel implements PropertyChangeListener
 
     String value;
     // first, we try to get the value in the configuration window (first tab)
-    Object obj1 = getPropertyValue(0, "HEAP_NUMBER");
-    if (obj1 != null) {
-      value = (String) obj1;
+    Object propertyValue = getPropertyValue(0, "HEAP_NUMBER");
+    if (propertyValue != null) {
+      value = (String) propertyValue;
     } else {
       // if the user did not get the control to the GUI (click next or back button, the success can
       // depend on the kind of the version
@@ -649,14 +645,14 @@ public final class RtosPanel extends MainPanel implements PropertyChangeListener
           case "configUSE_COUNTING_SEMAPHORES":
           case "configUSE_TASK_NOTIFICATIONS":
 
-            LOGGER.debug(name + ": " + (String) before + " " + (String) after);
+            LOGGER.debug(name + ": " + before + " " + after);
             // update the HEAP SIZE used
 
             updateFootprintStatus();
             break;
 
           case "configMINIMAL_STACK_SIZE":
-            LOGGER.debug(name + ": " + (String) before + " " + (String) after);
+            LOGGER.debug(name + ": " + before + " " + after);
             updateFootprintStatus();
 
             TasksAndQueuesTab tab = getTasksAndQueuesTab();
@@ -668,7 +664,7 @@ public final class RtosPanel extends MainPanel implements PropertyChangeListener
             break;
 
           case "MEMORY_ALLOCATION":
-            LOGGER.debug("LISTENER in RTOSPANEL: " + name + ": " + (String) before + " " + (String) after);
+            LOGGER.debug("LISTENER in RTOSPANEL: " + name + ": " + before + " " + after);
 
             String newAllocation = (String) after;
             TasksAndQueuesTab tasksAndQueuesTab = getTasksAndQueuesTab();
@@ -709,7 +705,6 @@ public final class RtosPanel extends MainPanel implements PropertyChangeListener
                 updateFootprintStatus();
                 break;
               case "Dynamic / Static":
-                before = (String) before;
                 if (before.equals("Dynamic"))
                   updateFootprintStatus();
                 break;

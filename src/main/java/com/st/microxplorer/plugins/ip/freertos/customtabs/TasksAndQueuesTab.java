@@ -215,9 +215,8 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 		updateIPParameters();
 
 		// Set the FootprintOK in the ip
-		Boolean bool = FootprintTab.footprintOK;
 		if (MicroXplorer.getIMainFrame().getMainPanel().isModified()) {
-			mwIp.setParameterValue("FootprintOK", bool.toString());
+			mwIp.setParameterValue("FootprintOK", Boolean.toString(FootprintTab.footprintOK));
 		}
 	}
 
@@ -243,9 +242,8 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 		removeListeners();
 
 		// Set the FootprintOK in the ip
-		Boolean bool = FootprintTab.footprintOK;
 		if (MicroXplorer.getIMainFrame().getMainPanel().isModified()) {
-			mwIp.setParameterValue("FootprintOK", bool.toString());
+			mwIp.setParameterValue("FootprintOK", Boolean.toString(FootprintTab.footprintOK));
 		}
 
 	}
@@ -672,8 +670,7 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 		}
 
 		refParam.setMin(1 + tableMax);
-		double min2 = refParam.getMin();
-		LOGGER.debug("New min value for configMAX_TASK_NAME_LEN: " + min2);
+		LOGGER.debug("New min value for configMAX_TASK_NAME_LEN: " + refParam.getMin());
 	}
 
 	// See FreeRTOS method
