@@ -432,8 +432,8 @@ public final class RtosPanel extends MainPanel implements PropertyChangeListener
     if (extraTabAdded) {
       ToolPreferences prefs = ToolPreferences.getPreferencesAccessor();
       try {
-        TasksAndQueuesTab tab0 = getTasksAndQueuesTab();
-        tab0.adjustMaxPriority();
+        TasksAndQueuesTab tasksAndQueuesTab = getTasksAndQueuesTab();
+        tasksAndQueuesTab.adjustMaxPriority();
 
         java.util.prefs.Preferences preferences = java.util.prefs.Preferences.userRoot()
             .node("/com/st/library/analyticscore");
@@ -612,13 +612,13 @@ public final class RtosPanel extends MainPanel implements PropertyChangeListener
               String oldValueString = (String) before;
               String newValueString = (String) after;
 
-              int radix1 = 10;
+              int oldRadix = 10;
               if (oldValueString.startsWith("0x")) {
-                radix1 = 16;
+                oldRadix = 16;
               }
-              int radix2 = 10;
+              int newRadix = 10;
               if (newValueString.startsWith("0x")) {
-                radix2 = 16;
+                newRadix = 16;
               }
               LOGGER.debug("configTOTAL_HEAP_SIZE: " + oldValueString + " " + newValueString);
 
@@ -629,8 +629,8 @@ public final class RtosPanel extends MainPanel implements PropertyChangeListener
                 newValueString = newValueString.substring("0x".length());
               }
 
-              Integer oldValueInt = Integer.parseInt(oldValueString, radix1);
-              Integer newValueInt = Integer.parseInt(newValueString, radix2);
+              Integer oldValueInt = Integer.parseInt(oldValueString, oldRadix);
+              Integer newValueInt = Integer.parseInt(newValueString, newRadix);
               LOGGER.debug("configTOTAL_HEAP_SIZE: " + oldValueInt + " " + newValueInt);
 
               updateFootprintStatus();

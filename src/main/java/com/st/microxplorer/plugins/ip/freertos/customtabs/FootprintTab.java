@@ -62,7 +62,7 @@ public final class FootprintTab implements ParamTabInterface,ChangeListener {
 
 	/** property summary */
 	private DefaultProperty summaryProperty;
-	private DefaultProperty summaryProperty1;
+	private DefaultProperty availableHeapProperty;
 
 	/** properties list */
 	private List<DefaultProperty> globalProperties;
@@ -234,8 +234,8 @@ public final class FootprintTab implements ParamTabInterface,ChangeListener {
 			propertySheetPanel.removeProperty(summaryProperty);
 		}
 		//Delete the 2nd summary
-		if(summaryProperty1 != null) {
-			propertySheetPanel.removeProperty(summaryProperty1);
+		if(availableHeapProperty != null) {
+			propertySheetPanel.removeProperty(availableHeapProperty);
 		}
 		
 		// Delete the global properties
@@ -420,7 +420,7 @@ public final class FootprintTab implements ParamTabInterface,ChangeListener {
 	private void addTimerTaskProperty(int tcbSize){
 		int sizeForTimerTask = freeRTOS.heapSizeForTimerTask();
 		StringBuilder propertyShortDescription = new StringBuilder(200);
-		DefaultProperty property1 = new DefaultProperty();
+		DefaultProperty property = new DefaultProperty();
 		
 		// Build the string
 		propertyShortDescription.append(HTML_BEGIN + "The timer service task (created by the FreeRTOS scheduler)");
@@ -435,12 +435,12 @@ public final class FootprintTab implements ParamTabInterface,ChangeListener {
 		propertyShortDescription.append(HTML_END);
 
 		// Set property name and value
-		property1.setCategory("FreeRTOS tasks ");
-		property1.setDisplayName(fourSpaces + "Timer service task (FreeRTOS internal)");		
-		property1.setEditable(true);
-		property1.setShortDescription(propertyShortDescription.toString());
-		property1.setValue(sizeForTimerTask + bytesUnit);
-		taskProperties.add(property1);
+		property.setCategory("FreeRTOS tasks ");
+		property.setDisplayName(fourSpaces + "Timer service task (FreeRTOS internal)");		
+		property.setEditable(true);
+		property.setShortDescription(propertyShortDescription.toString());
+		property.setValue(sizeForTimerTask + bytesUnit);
+		taskProperties.add(property);
 	}
 
 
@@ -461,7 +461,7 @@ public final class FootprintTab implements ParamTabInterface,ChangeListener {
 		if(freeRTOS.heapSizeForTimerQueue()>0){
 
 			//Create properties
-			DefaultProperty property1 = new DefaultProperty();
+			DefaultProperty property = new DefaultProperty();
 			StringBuilder propertyShortDescription = new StringBuilder(200);
 
 			// Build the string
@@ -480,12 +480,12 @@ public final class FootprintTab implements ParamTabInterface,ChangeListener {
 
 
 			// Set property name and value
-			property1.setCategory("FreeRTOS queues ");
-			property1.setDisplayName(fourSpaces + "Timer command queue (FreeRTOS internal)");		
-			property1.setEditable(true);
-			property1.setShortDescription(propertyShortDescription.toString());
-			property1.setValue(freeRTOS.heapSizeForTimerQueue()+ bytesUnit);
-			queueProperties.add(property1);
+			property.setCategory("FreeRTOS queues ");
+			property.setDisplayName(fourSpaces + "Timer command queue (FreeRTOS internal)");		
+			property.setEditable(true);
+			property.setShortDescription(propertyShortDescription.toString());
+			property.setValue(freeRTOS.heapSizeForTimerQueue()+ bytesUnit);
+			queueProperties.add(property);
 		}
 
 		//USER QUEUES ALLOCATED DYNAMICALLY
@@ -495,8 +495,8 @@ public final class FootprintTab implements ParamTabInterface,ChangeListener {
 			if(option.equals("Dynamic")) {
 
 				//Create properties
-				DefaultProperty property1;
-				property1 = new DefaultProperty();
+				DefaultProperty property;
+				property = new DefaultProperty();
 				int queueElementSize = freeRTOS.getQueueElementsSize(i);
 				boolean isWarningNeeded = (queueElementSize==-1);
 				if (isWarningNeeded)
@@ -523,12 +523,12 @@ public final class FootprintTab implements ParamTabInterface,ChangeListener {
 				propertyShortDescription.append(HTML_END);
 
 				// Set property name and value
-				property1.setCategory("FreeRTOS queues ");
-				property1.setDisplayName(fourSpaces + freeRTOS.getQueueName(i));		
-				property1.setEditable(true);
-				property1.setShortDescription(propertyShortDescription.toString());
-				property1.setValue(freeRTOS.heapSizeForOneUserQueue(i)+ bytesUnit);
-				queueProperties.add(property1);
+				property.setCategory("FreeRTOS queues ");
+				property.setDisplayName(fourSpaces + freeRTOS.getQueueName(i));		
+				property.setEditable(true);
+				property.setShortDescription(propertyShortDescription.toString());
+				property.setValue(freeRTOS.heapSizeForOneUserQueue(i)+ bytesUnit);
+				queueProperties.add(property);
 			}
 		}
 
@@ -553,7 +553,7 @@ public final class FootprintTab implements ParamTabInterface,ChangeListener {
 
 		if(freeRTOS.useTimers()) {
 			// USER TIMERS ALLOCATED DYNAMICALLY (and static ones with CMSIS RTOS v2)
-			DefaultProperty property1;
+			DefaultProperty property;
 			int rowCount = freeRTOS.getTimersCount();		
 			for (int i=0;i<rowCount;i++){
 
@@ -563,24 +563,24 @@ public final class FootprintTab implements ParamTabInterface,ChangeListener {
 				//Timer is allocated dynamically
 				if(option.equals("Dynamic")) {
 					//Create properties
-					property1 = new DefaultProperty();
-					property1.setCategory("FreeRTOS timers ");
-					property1.setDisplayName(fourSpaces + freeRTOS.getTimerName(i));	
-					property1.setEditable(true);
-					property1.setShortDescription("User timer (callback function: " + freeRTOS.getTimerCallback(i)  + ")");
-					property1.setValue(freeRTOS.heapSizeForUserTimers()+ bytesUnit);
-					timerProperties.add(property1);
+					property = new DefaultProperty();
+					property.setCategory("FreeRTOS timers ");
+					property.setDisplayName(fourSpaces + freeRTOS.getTimerName(i));	
+					property.setEditable(true);
+					property.setShortDescription("User timer (callback function: " + freeRTOS.getTimerCallback(i)  + ")");
+					property.setValue(freeRTOS.heapSizeForUserTimers()+ bytesUnit);
+					timerProperties.add(property);
 				}
 				//Timer is allocated statically with CMSIS RTOS v2 API
 				else if(FreeRTOS.apiInUse.equals("CMSIS_RTOS_V2") && option.equals("Static")) {
 					//Create properties
-					property1 = new DefaultProperty();
-					property1.setCategory("FreeRTOS timers ");
-					property1.setDisplayName(fourSpaces + freeRTOS.getTimerName(i));	
-					property1.setEditable(true);
-					property1.setShortDescription("User timer (callback function: " + freeRTOS.getTimerCallback(i)  + ")");
-					property1.setValue("8" + bytesUnit); // Unexpected 8 bytes for cmsis rtos V2
-					timerProperties.add(property1);
+					property = new DefaultProperty();
+					property.setCategory("FreeRTOS timers ");
+					property.setDisplayName(fourSpaces + freeRTOS.getTimerName(i));	
+					property.setEditable(true);
+					property.setShortDescription("User timer (callback function: " + freeRTOS.getTimerCallback(i)  + ")");
+					property.setValue("8" + bytesUnit); // Unexpected 8 bytes for cmsis rtos V2
+					timerProperties.add(property);
 				}
 			} // for (int i=0;i<rowCount;i++){
 
@@ -603,19 +603,19 @@ public final class FootprintTab implements ParamTabInterface,ChangeListener {
 		mutexProperties.clear();
 
 		//USER MUTEXES ALLOCATED DYNAMICALLY
-		DefaultProperty property1;
+		DefaultProperty property;
 		int rowCount = freeRTOS.getMutexesCount();		
 		for (int i=0;i<rowCount;i++){
 			String option = freeRTOS.getMutexOption(i);
 			if(option.equals("Dynamic")) {
 				//Create properties
-				property1 = new DefaultProperty();
-				property1.setCategory("FreeRTOS mutexes ans semaphores ");
-				property1.setDisplayName(fourSpaces + freeRTOS.getMutexName(i));
-				property1.setEditable(true);
-				property1.setShortDescription("User mutex");
-				property1.setValue("88" + bytesUnit);
-				mutexProperties.add(property1);
+				property = new DefaultProperty();
+				property.setCategory("FreeRTOS mutexes ans semaphores ");
+				property.setDisplayName(fourSpaces + freeRTOS.getMutexName(i));
+				property.setEditable(true);
+				property.setShortDescription("User mutex");
+				property.setValue("88" + bytesUnit);
+				mutexProperties.add(property);
 
 			}
 		} // for (int i=0;i<rowCount;i++){
@@ -626,13 +626,13 @@ public final class FootprintTab implements ParamTabInterface,ChangeListener {
 			String option = freeRTOS.getRecursiveMutexOption(i);
 			if(option.equals("Dynamic")) {
 				//Create properties
-				property1 = new DefaultProperty();
-				property1.setCategory("FreeRTOS mutexes ans semaphores ");
-				property1.setDisplayName(fourSpaces + freeRTOS.getRecursiveMutexName(i));
-				property1.setEditable(true);
-				property1.setShortDescription("User recursive mutex");
-				property1.setValue("88" + bytesUnit);
-				mutexProperties.add(property1);
+				property = new DefaultProperty();
+				property.setCategory("FreeRTOS mutexes ans semaphores ");
+				property.setDisplayName(fourSpaces + freeRTOS.getRecursiveMutexName(i));
+				property.setEditable(true);
+				property.setShortDescription("User recursive mutex");
+				property.setValue("88" + bytesUnit);
+				mutexProperties.add(property);
 			}
 
 		} // for (int i=0;i<rowCount;i++){
@@ -644,13 +644,13 @@ public final class FootprintTab implements ParamTabInterface,ChangeListener {
 			String option = freeRTOS.getBinarySemaphoreOption(i);
 			if(option.equals("Dynamic")) {
 				//Create properties
-				property1 = new DefaultProperty();
-				property1.setCategory("FreeRTOS mutexes ans semaphores ");
-				property1.setDisplayName(fourSpaces + freeRTOS.getBinarySemaphoreName(i));
-				property1.setEditable(true);
-				property1.setShortDescription("User binary semaphore");
-				property1.setValue("88" + bytesUnit);
-				mutexProperties.add(property1);
+				property = new DefaultProperty();
+				property.setCategory("FreeRTOS mutexes ans semaphores ");
+				property.setDisplayName(fourSpaces + freeRTOS.getBinarySemaphoreName(i));
+				property.setEditable(true);
+				property.setShortDescription("User binary semaphore");
+				property.setValue("88" + bytesUnit);
+				mutexProperties.add(property);
 
 			}
 		} // for (int i=0;i<rowCount;i++){
@@ -663,13 +663,13 @@ public final class FootprintTab implements ParamTabInterface,ChangeListener {
 			if(option.equals("Dynamic")) {
 
 				//Create properties
-				property1 = new DefaultProperty();
-				property1.setCategory("FreeRTOS mutexes ans semaphores ");
-				property1.setDisplayName(fourSpaces + freeRTOS.getCountingSemaphoreName(i));
-				property1.setEditable(true);
-				property1.setShortDescription("User counting semaphore");
-				property1.setValue("88" + bytesUnit);
-				mutexProperties.add(property1);
+				property = new DefaultProperty();
+				property.setCategory("FreeRTOS mutexes ans semaphores ");
+				property.setDisplayName(fourSpaces + freeRTOS.getCountingSemaphoreName(i));
+				property.setEditable(true);
+				property.setShortDescription("User counting semaphore");
+				property.setValue("88" + bytesUnit);
+				mutexProperties.add(property);
 			}
 		} // for (int i=0;i<rowCount;i++){
 
@@ -692,7 +692,7 @@ public final class FootprintTab implements ParamTabInterface,ChangeListener {
 
 		if(freeRTOS.useEvents()) {
 			// USER EVENT GROUPS ALLOCATED DYNAMICALLY
-			DefaultProperty property1;
+			DefaultProperty property;
 
 			int rowCount = freeRTOS.getEventsCount();		
 			for (int i=0;i<rowCount;i++){
@@ -703,14 +703,14 @@ public final class FootprintTab implements ParamTabInterface,ChangeListener {
 				//Event group is allocated dynamically
 				if(option.equals("Dynamic")) {
 					//Create properties
-					property1 = new DefaultProperty();
-					property1.setCategory("FreeRTOS events ");
-					property1.setDisplayName(fourSpaces + freeRTOS.getEventName(i));	
-					property1.setEditable(true);
-					property1.setShortDescription("User event");
-					property1.setValue("32" + bytesUnit);
+					property = new DefaultProperty();
+					property.setCategory("FreeRTOS events ");
+					property.setDisplayName(fourSpaces + freeRTOS.getEventName(i));	
+					property.setEditable(true);
+					property.setShortDescription("User event");
+					property.setValue("32" + bytesUnit);
 
-					eventProperties.add(property1);
+					eventProperties.add(property);
 				}
 			} // for (int i=0;i<rowCount;i++){
 
@@ -728,11 +728,11 @@ public final class FootprintTab implements ParamTabInterface,ChangeListener {
 			propertySheetPanel.removeProperty(summaryProperty);
 		}
 		//Delete the 2nd summary
-		if(summaryProperty1 != null) {
-			propertySheetPanel.removeProperty(summaryProperty1);
+		if(availableHeapProperty != null) {
+			propertySheetPanel.removeProperty(availableHeapProperty);
 		}
 		summaryProperty = new DefaultProperty();
-		summaryProperty1 = new DefaultProperty();
+		availableHeapProperty = new DefaultProperty();
 
 		//Get the heap used and configTOTAL_HEAP_SIZE defined in FreeRTOSConfig.h
 		int size = freeRTOS.getTotalHeapSizeInUse();
@@ -788,16 +788,16 @@ public final class FootprintTab implements ParamTabInterface,ChangeListener {
 		}
 
 		//ADD heap still available
-		summaryProperty1.setCategory("Summary ");
-		summaryProperty1.setDisplayName("HEAP STILL AVAILABLE");
+		availableHeapProperty.setCategory("Summary ");
+		availableHeapProperty.setDisplayName("HEAP STILL AVAILABLE");
 		int availableHeap = 0;
 		if(footprintOK) {
 			availableHeap = configTotalHeapSize - size;
 		}
-		summaryProperty1.setEditable(true);
-		summaryProperty1.setValue(availableHeap + bytesUnit);
-		summaryProperty1.setShortDescription(HTML_BEGIN+"Amount of the heap still available (equals to <b>config_TOTAL_HEAP_SIZE</b> - <b>TOTAL HEAP USED)</b></html>");
-		propertySheetPanel.addProperty(summaryProperty1);
+		availableHeapProperty.setEditable(true);
+		availableHeapProperty.setValue(availableHeap + bytesUnit);
+		availableHeapProperty.setShortDescription(HTML_BEGIN+"Amount of the heap still available (equals to <b>config_TOTAL_HEAP_SIZE</b> - <b>TOTAL HEAP USED)</b></html>");
+		propertySheetPanel.addProperty(availableHeapProperty);
 
 		//ADD  global amount de la heap RAM pour ces objets
 		summaryProperty.setCategory("Summary ");

@@ -330,10 +330,10 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 
 		for (int i = 0; i < rowCount; i++) {
 			String name = (String) tableModel.getValueAt(i, 0);
-			String freeeRTOSPriority = (String) tableModel.getValueAt(i, 1);
-			String cmsisV2Priority = Conversion.getV2Priority(freeeRTOSPriority);
+			String freeRTOSPriority = (String) tableModel.getValueAt(i, 1);
+			String cmsisV2Priority = Conversion.getV2Priority(freeRTOSPriority);
 
-			LOGGER.debug("Priority of task nb: " + i + " must be changed (" + freeeRTOSPriority + " to "
+			LOGGER.debug("Priority of task nb: " + i + " must be changed (" + freeRTOSPriority + " to "
 					+ cmsisV2Priority);
 			tableModel.setValueAt(cmsisV2Priority, i, 1);
 			updatedTasks.add(name);
@@ -429,9 +429,9 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 				}
 
 				// Upper limit
-				double d = param.getMax();
-				LOGGER.warn("max value is: " + d);
-				if ( d < stackSize) {
+				double maxStackSize = param.getMax();
+				LOGGER.warn("max value is: " + maxStackSize);
+				if ( maxStackSize < stackSize) {
 					LOGGER.warn("Stack size of task nb: " + i + " must be updated (and decreased)");
 					tableModel.setValueAt(minsize, i, 2);
 					updatedTasks.add(name);

@@ -483,7 +483,7 @@ public final class EditThreadDialog extends AbstractEditDialog {
 	public String getCodegenOption() {
 		String result = "Default";
 
-		if (BackwardCompatibilityServices.isCogeGenCompatibleWithGUI()) {
+		if (BackwardCompatibilityServices.isCodeGenCompatibleWithGUI()) {
 			result = (String) optionBox.getSelectedItem();
 		}
 		return result;
@@ -981,7 +981,7 @@ public final class EditThreadDialog extends AbstractEditDialog {
 		choicesPanel.add(functionLabel);
 		choicesPanel.add(threadFunction);
 
-		if (BackwardCompatibilityServices.isCogeGenCompatibleWithGUI()) {
+		if (BackwardCompatibilityServices.isCodeGenCompatibleWithGUI()) {
 			int taskCodeGenOptionColumn = 4;
 			// Code generation behaviour
 			final JLabel optionLabel = new JLabel(
@@ -1086,7 +1086,7 @@ public final class EditThreadDialog extends AbstractEditDialog {
 	@Override
 	protected int getFieldsNumber() {
 		int result = 4;
-		if (BackwardCompatibilityServices.isCogeGenCompatibleWithGUI()) {
+		if (BackwardCompatibilityServices.isCodeGenCompatibleWithGUI()) {
 			++result;
 		}
 		if (BackwardCompatibilityServices.isParameterCompatibleWithGUI()) {

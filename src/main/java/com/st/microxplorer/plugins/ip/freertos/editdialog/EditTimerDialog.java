@@ -363,7 +363,7 @@ public final class EditTimerDialog extends AbstractEditDialog {
 
 		String result = "Default";
 
-		if (BackwardCompatibilityServices.isCogeGenCompatibleWithGUI()) {
+		if (BackwardCompatibilityServices.isCodeGenCompatibleWithGUI()) {
 			result = (String) optionBox.getSelectedItem();
 		}
 
@@ -634,7 +634,7 @@ public final class EditTimerDialog extends AbstractEditDialog {
 		choicesPanel.add(typeLabel);
 		choicesPanel.add(typeBox);
 
-		if (BackwardCompatibilityServices.isCogeGenCompatibleWithGUI()) {
+		if (BackwardCompatibilityServices.isCodeGenCompatibleWithGUI()) {
 
 			// Create the code generation option
 			int timerCodeGenOption = 3;
@@ -722,7 +722,7 @@ public final class EditTimerDialog extends AbstractEditDialog {
 		
 		int result = 3;  // timer name, type, function to execute when timeout
 		
-		if(BackwardCompatibilityServices.isCogeGenCompatibleWithGUI()) {
+		if(BackwardCompatibilityServices.isCodeGenCompatibleWithGUI()) {
 			result++;
 		}
 		

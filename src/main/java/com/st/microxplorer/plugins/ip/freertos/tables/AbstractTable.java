@@ -148,8 +148,8 @@ public abstract class AbstractTable extends JTable {
 	public int getIndexInView(String name) {
 		int result = 1;
 		for (int index = 0; index < this.getRowCount(); index++) {
-			final String batteryName = (String) this.getValueAt(index, 0);
-			if (name.equalsIgnoreCase(batteryName)) {
+			final String rowName = (String) this.getValueAt(index, 0);
+			if (name.equalsIgnoreCase(rowName)) {
 				result = index;
 			}
 		}

@@ -34,14 +34,14 @@ public final class ThreadTable extends AbstractTable {
     setAutoResizeMode(AUTO_RESIZE_NEXT_COLUMN);
   }
 
-  public ThreadTable(final FreeRTOS middlewares) {
-    super(middlewares);
+  public ThreadTable(final FreeRTOS freeRTOS) {
+    super(freeRTOS);
     tableModel = new ModeleTable(TabsConstants.TASK_COLUMN_NAMES);
     setModel(tableModel);
     setAutoCreateRowSorter(false);
     setAutoResizeMode(AUTO_RESIZE_NEXT_COLUMN);
 
-    if (!BackwardCompatibilityServices.isCogeGenCompatibleWithGUI()) {
+    if (!BackwardCompatibilityServices.isCodeGenCompatibleWithGUI()) {
       getColumnModel().getColumn(4).setMinWidth(0);
       getColumnModel().getColumn(4).setMaxWidth(0);
     }
@@ -317,7 +317,7 @@ public final class ThreadTable extends AbstractTable {
 
     final JLabel label = (JLabel) super.prepareRenderer(renderer, row, column);
     if (row == 0) {
-      label.setToolTipText("<html>Default task, mainly in charge of middlewares init (when some are selected).<BR>"
+      label.setToolTipText("<html>Default task, mainly in charge of freeRTOS init (when some are selected).<BR>"
           + "Can be modified but not removed!<BR>Double-click to edit and modify.</html>");
     } else {
       label.setToolTipText("Double-click to edit and modify.");

@@ -37,8 +37,8 @@ public final class TimerTable extends AbstractTable {
 
   }
 
-  public TimerTable(final FreeRTOS middlewares) {
-    super(middlewares);
+  public TimerTable(final FreeRTOS freeRTOS) {
+    super(freeRTOS);
     tableModel = new ModeleTable(TabsConstants.TIMER_COLUMN_NAMES);
     setModel(tableModel);
     setAutoCreateRowSorter(false);
@@ -46,7 +46,7 @@ public final class TimerTable extends AbstractTable {
 
     setFeatureEnabled(true);
 
-    if (!BackwardCompatibilityServices.isCogeGenCompatibleWithGUI()) {
+    if (!BackwardCompatibilityServices.isCodeGenCompatibleWithGUI()) {
       getColumnModel().getColumn(3).setMinWidth(0);
       getColumnModel().getColumn(3).setMaxWidth(0);
     }

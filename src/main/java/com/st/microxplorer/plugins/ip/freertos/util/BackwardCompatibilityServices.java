@@ -45,7 +45,7 @@ public final class BackwardCompatibilityServices {
         return isOk;
     }
 
-    public static boolean isCogeGenCompatibleWithGUI() {
+    public static boolean isCodeGenCompatibleWithGUI() {
 
         boolean isOk = false;
         String dbVersion = MxSystem.getMxSystem().getMxDataBaseVersion();

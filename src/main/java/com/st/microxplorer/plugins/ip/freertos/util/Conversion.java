@@ -247,7 +247,7 @@ public final class Conversion {
         }
     }
 
-    public static String getV2Priority(String freeeRTOSPriority) {
+    public static String getV2Priority(String freeRTOSPriority) {
 
         // TODO: not yet implemented ! Return normal priority
         return OS1_PRIORITY_NORMAL;

@@ -127,7 +127,7 @@ public final class SharedServices {
         						lSize = Integer.parseInt(lElementSize);
         					}
         					// Too complicated sizeof(xxx) for instance
-        					catch(NumberFormatException xxx) {
+        					catch(NumberFormatException nfe) {
         						LOGGER.debug("COMPLEX USER CONSTANT VALUE DETECTED: " + lElementSize);
         					}
         				}
