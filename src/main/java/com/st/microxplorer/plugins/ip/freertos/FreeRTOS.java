@@ -25,6 +25,7 @@ import com.st.microxplorer.plugins.ip.freertos.tables.QueueTable;
 import com.st.microxplorer.plugins.ip.freertos.tables.ThreadTable;
 import com.st.microxplorer.plugins.ip.freertos.tables.TimerTable;
 import com.st.microxplorer.plugins.ip.freertos.util.BackwardCompatibilityServices;
+import com.st.microxplorer.plugins.ip.freertos.util.CommonConstants;
 import com.st.microxplorer.plugins.ip.freertos.util.Conversion;
 import com.st.microxplorer.plugins.ip.freertos.util.SharedServices;
 import com.st.microxplorer.plugins.ip.freertos.util.TabsConstants;
@@ -369,11 +370,11 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
         try {
             Parameter param = paramManager.getParam("configTOTAL_HEAP_SIZE");
             value = param.getCurrentValue();
-            radix = 10;
+            radix = CommonConstants.RADIX_10;
 
-            if (value.startsWith("0x")) {
-                radix = 16;
-                value = value.substring(("0x").length());
+            if (value.startsWith(CommonConstants.HEX_PREFIX)) {
+                radix = CommonConstants.RADIX_16;
+                value = value.substring(CommonConstants.HEX_PREFIX.length());
             }
 
             totalHeapSizeFetched = Integer.parseInt(value, radix);
@@ -433,10 +434,10 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
         case "USE_MPU":
             Parameter param = paramManager.getParam(parameter);
             String value = param.getCurrentValue();
-            int radix = 10;
-            if (value.startsWith("0x")) {
-                radix = 16;
-                value = value.substring(("0x").length());
+            int radix = CommonConstants.RADIX_10;
+            if (value.startsWith(CommonConstants.HEX_PREFIX)) {
+                radix = CommonConstants.RADIX_16;
+                value = value.substring(CommonConstants.HEX_PREFIX.length());
             }
             try {
                 result = Integer.parseInt(value, radix);
@@ -1138,7 +1139,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
                 final String mutexAllocation;
                 final String buffer;
 
-                if (fields.length == 4) {
+                if (fields.length == CommonConstants.MUTEXES_FIELDS_IN_V9) {
                     mutexAllocation = fields[1];
                     buffer = fields[2];
 
@@ -1225,7 +1226,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
                 final String mutexAllocation;
                 final String buffer;
 
-                if (fields.length == 4) {
+                if (fields.length == CommonConstants.MUTEXES_FIELDS_IN_V9) {
                     mutexAllocation = fields[1];
                     buffer = fields[2];
 
@@ -1538,7 +1539,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
         String result = "disabled";
 
         if (mainPanel != null) {
-            result = getPropertyValue(0, "configUSE_TRACE_FACILITY");
+            result = getPropertyValue(TabsConstants.CONFIG_PARAMETER_TAB, "configUSE_TRACE_FACILITY");
         } else {
             result = "disabled";
 
@@ -1557,7 +1558,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
         String result = "disabled";
 
         if (mainPanel != null) {
-            result = getPropertyValue(0, "configUSE_MUTEXES");
+            result = getPropertyValue(TabsConstants.CONFIG_PARAMETER_TAB, "configUSE_MUTEXES");
         } else {
             result = "disabled";
             Parameter param = paramManager.getParam("configUSE_MUTEXES");
@@ -1596,7 +1597,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
     public int heapSizeForOneUserTask(int index) {
         TableModel tableModel = getThreadsTableModel();
         String stackSize = (String) tableModel.getValueAt(index, 2);
-        return getTCBSize() + (Integer.parseInt(stackSize) * 4);
+        return getTCBSize() + (Integer.parseInt(stackSize) * CommonConstants.BYTES_IN_A_WORD);
     }
 
     public int getTasksCount() {
@@ -1738,7 +1739,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
     }
 
     public int heapSizeForUserTimers() {
-        return 48;
+        return TabsConstants.FOOTPRINT_DYNAMIC_TIMER;
     }
 
     public String getTimerCallback(int index) {
@@ -1760,8 +1761,8 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
     public int heapSizeForIdleTask() {
         int size = 0;
 
-        if (getParameter("MEMORY_ALLOCATION").equals("0")) {
-            size += getTCBSize() + (getMinimalStackSize() * 4);
+        if (getParameter("MEMORY_ALLOCATION").equals(CommonConstants.ONLY_DYNAMIC)) {
+            size += getTCBSize() + (getMinimalStackSize() * CommonConstants.BYTES_IN_A_WORD);
         }
 
         return size;
@@ -1775,8 +1776,8 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
         int size = 0;
 
         if (useTimers()) {
-            if (getParameter("MEMORY_ALLOCATION").equals("0")) {
-                size += getTCBSize() + (4 * getTimerTaskStackDepth());
+            if (getParameter("MEMORY_ALLOCATION").equals(CommonConstants.ONLY_DYNAMIC)) {
+                size += getTCBSize() + (CommonConstants.BYTES_IN_A_WORD * getTimerTaskStackDepth());
             }
         }
 
@@ -1806,7 +1807,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
         int size = 0;
 
         if (useTimers()) {
-            if (getParameter("MEMORY_ALLOCATION").equals("0")) {
+            if (getParameter("MEMORY_ALLOCATION").equals(CommonConstants.ONLY_DYNAMIC)) {
                 size += 76 + ((12 * getTimerQueueLength()) + 16);
             }
         }
@@ -1849,7 +1850,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
                 }
             }
 
-            size += rowCountWithRightOption * 8;
+            size += rowCountWithRightOption * TabsConstants.FOOTPRINT_STATIC_TIMER;
         }
 
         return size;
@@ -1862,7 +1863,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
     public int totalHeapSizeForMutexesAndSemaphores(String allocationOption) {
         int semaphoresCount;
         int mutexesCount;
-        int size = 88;
+        int size = TabsConstants.FOOTPRINT_MUTEX;
 
         semaphoresCount = getBinarySemaphoresCount(allocationOption) + getCountingSemaphoresCount(allocationOption);
         mutexesCount = getMutexesCount(allocationOption) + getRecursiveMutexesCount(allocationOption);
@@ -2100,7 +2101,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
                 }
             }
 
-            size += rowCountWithRightOption * 32; // size of one event group
+            size += rowCountWithRightOption * TabsConstants.FOOTPRINT_EVENT; // size of one event group
         }
 
         return size;

@@ -11,6 +11,8 @@ import com.st.microxplorer.plugins.ip.freertos.customtabs.MutexesTab;
 import com.st.microxplorer.plugins.ip.freertos.customtabs.RtosEventsTab;
 import com.st.microxplorer.plugins.ip.freertos.customtabs.TasksAndQueuesTab;
 import com.st.microxplorer.plugins.ip.freertos.customtabs.TimersAndSemaphoresTab;
+import com.st.microxplorer.plugins.ip.freertos.util.CommonConstants;
+import com.st.microxplorer.plugins.ip.freertos.util.TabsConstants;
 import com.st.microxplorer.plugins.ipmanager.generictreatment.gui.IpParametersView;
 import com.st.microxplorer.plugins.ipmanager.generictreatment.gui.MainPanel;
 import com.st.microxplorer.plugins.ipmanager.generictreatment.gui.UserConstantsTab;
@@ -300,7 +302,7 @@ public final class RtosPanel extends MainPanel implements PropertyChangeListener
     int size = 0;
     String value;
     // first, we try to get the value in the configuration window (first tab)
-    Object propertyValue = getPropertyValue(0, "configTOTAL_HEAP_SIZE");
+    Object propertyValue = getPropertyValue(TabsConstants.CONFIG_PARAMETER_TAB, "configTOTAL_HEAP_SIZE");
     if (propertyValue != null) {
       value = (String) propertyValue;
     } else {
@@ -311,10 +313,10 @@ public final class RtosPanel extends MainPanel implements PropertyChangeListener
     }
 
     try {
-      int radix = 10;
-      if (value.startsWith("0x")) {
-        radix = 16;
-        value = value.substring("0x".length());
+      int radix = CommonConstants.RADIX_10;
+      if (value.startsWith(CommonConstants.HEX_PREFIX)) {
+        radix = CommonConstants.RADIX_16;
+        value = value.substring(CommonConstants.HEX_PREFIX.length());
       }
       size = Integer.parseInt(value, radix);
     } catch (NumberFormatException e) {
@@ -332,7 +334,7 @@ public final class RtosPanel extends MainPanel implements PropertyChangeListener
 
     String value;
     // first, we try to get the value in the configuration window (first tab)
-    Object propertyValue = getPropertyValue(0, "HEAP_NUMBER");
+    Object propertyValue = getPropertyValue(TabsConstants.CONFIG_PARAMETER_TAB, "HEAP_NUMBER");
     if (propertyValue != null) {
       value = (String) propertyValue;
     } else {
@@ -373,7 +375,7 @@ public final class RtosPanel extends MainPanel implements PropertyChangeListener
    */
   private void initTabs() {
 
-    JPanel panelConfigParameters = getConfigPanel(0, false);
+    JPanel panelConfigParameters = getConfigPanel(TabsConstants.CONFIG_PARAMETER_TAB, false);
 
     Component component = panelConfigParameters.getComponent(1);
 
@@ -612,21 +614,21 @@ public final class RtosPanel extends MainPanel implements PropertyChangeListener
               String oldValueString = (String) before;
               String newValueString = (String) after;
 
-              int oldRadix = 10;
-              if (oldValueString.startsWith("0x")) {
-                oldRadix = 16;
+              int oldRadix = CommonConstants.RADIX_10;
+              if (oldValueString.startsWith(CommonConstants.HEX_PREFIX)) {
+                oldRadix = CommonConstants.RADIX_16;
               }
-              int newRadix = 10;
-              if (newValueString.startsWith("0x")) {
-                newRadix = 16;
+              int newRadix = CommonConstants.RADIX_10;
+              if (newValueString.startsWith(CommonConstants.HEX_PREFIX)) {
+                newRadix = CommonConstants.RADIX_16;
               }
               LOGGER.debug("configTOTAL_HEAP_SIZE: " + oldValueString + " " + newValueString);
 
-              if (oldValueString.startsWith("0x")) {
-                oldValueString = oldValueString.substring("0x".length());
+              if (oldValueString.startsWith(CommonConstants.HEX_PREFIX)) {
+                oldValueString = oldValueString.substring(CommonConstants.HEX_PREFIX.length());
               }
-              if (newValueString.startsWith("0x")) {
-                newValueString = newValueString.substring("0x".length());
+              if (newValueString.startsWith(CommonConstants.HEX_PREFIX)) {
+                newValueString = newValueString.substring(CommonConstants.HEX_PREFIX.length());
               }
 
               Integer oldValueInt = Integer.parseInt(oldValueString, oldRadix);

@@ -3,6 +3,8 @@ package com.st.microxplorer.plugins.ip.freertos.customtabs;
 import com.l2fprod.common.propertysheet.DefaultProperty;
 import com.st.microxplorer.plugins.ip.freertos.FreeRTOS;
 import com.st.microxplorer.plugins.ip.freertos.propertysheet.NewPropertySheetPanel;
+import com.st.microxplorer.plugins.ip.freertos.util.CommonConstants;
+import com.st.microxplorer.plugins.ip.freertos.util.TabsConstants;
 import com.st.microxplorer.plugins.ipmanager.generictreatment.model.ParamTabInterface;
 
 import java.awt.Component;
@@ -122,7 +124,7 @@ public final class FootprintTab implements ParamTabInterface,ChangeListener {
 		propertySheetPanel.setDescriptionVisible(true);
 		propertySheetPanel.setSortingCategories(false);
 		// view as categories
-		propertySheetPanel.setMode(1);
+		propertySheetPanel.setMode(NewPropertySheetPanel.VIEW_AS_CATEGORIES);
 	}
 
 	//********************* ParamTabInterface interface *******************
@@ -190,7 +192,7 @@ public final class FootprintTab implements ParamTabInterface,ChangeListener {
 		LOGGER.debug("getUI: " +  windowName);
 		
 		// if MEMORY_ALLOCATION is requesting statically allocated code, the amount of ram used is completely irrelevant
-		if(getParameter("MEMORY_ALLOCATION").equals("1")) {
+		if(getParameter("MEMORY_ALLOCATION").equals(CommonConstants.ONLY_STATIC)) {
 			// Only static allocation: replace the content by a "not relevant" summary
 			clearProperties();
 		} else {
@@ -579,7 +581,7 @@ public final class FootprintTab implements ParamTabInterface,ChangeListener {
 					property.setDisplayName(fourSpaces + freeRTOS.getTimerName(i));	
 					property.setEditable(true);
 					property.setShortDescription("User timer (callback function: " + freeRTOS.getTimerCallback(i)  + ")");
-					property.setValue("8" + bytesUnit); // Unexpected 8 bytes for cmsis rtos V2
+					property.setValue(TabsConstants.FOOTPRINT_STATIC_TIMER + bytesUnit); // Unexpected 8 bytes for cmsis rtos V2
 					timerProperties.add(property);
 				}
 			} // for (int i=0;i<rowCount;i++){
@@ -614,7 +616,7 @@ public final class FootprintTab implements ParamTabInterface,ChangeListener {
 				property.setDisplayName(fourSpaces + freeRTOS.getMutexName(i));
 				property.setEditable(true);
 				property.setShortDescription("User mutex");
-				property.setValue("88" + bytesUnit);
+				property.setValue(TabsConstants.FOOTPRINT_MUTEX + bytesUnit);
 				mutexProperties.add(property);
 
 			}
@@ -631,7 +633,7 @@ public final class FootprintTab implements ParamTabInterface,ChangeListener {
 				property.setDisplayName(fourSpaces + freeRTOS.getRecursiveMutexName(i));
 				property.setEditable(true);
 				property.setShortDescription("User recursive mutex");
-				property.setValue("88" + bytesUnit);
+				property.setValue(TabsConstants.FOOTPRINT_MUTEX + bytesUnit);
 				mutexProperties.add(property);
 			}
 
@@ -649,7 +651,7 @@ public final class FootprintTab implements ParamTabInterface,ChangeListener {
 				property.setDisplayName(fourSpaces + freeRTOS.getBinarySemaphoreName(i));
 				property.setEditable(true);
 				property.setShortDescription("User binary semaphore");
-				property.setValue("88" + bytesUnit);
+				property.setValue(TabsConstants.FOOTPRINT_MUTEX + bytesUnit);
 				mutexProperties.add(property);
 
 			}
@@ -668,7 +670,7 @@ public final class FootprintTab implements ParamTabInterface,ChangeListener {
 				property.setDisplayName(fourSpaces + freeRTOS.getCountingSemaphoreName(i));
 				property.setEditable(true);
 				property.setShortDescription("User counting semaphore");
-				property.setValue("88" + bytesUnit);
+				property.setValue(TabsConstants.FOOTPRINT_MUTEX + bytesUnit);
 				mutexProperties.add(property);
 			}
 		} // for (int i=0;i<rowCount;i++){
@@ -708,7 +710,7 @@ public final class FootprintTab implements ParamTabInterface,ChangeListener {
 					property.setDisplayName(fourSpaces + freeRTOS.getEventName(i));	
 					property.setEditable(true);
 					property.setShortDescription("User event");
-					property.setValue("32" + bytesUnit);
+					property.setValue(TabsConstants.FOOTPRINT_EVENT + bytesUnit);
 
 					eventProperties.add(property);
 				}
@@ -744,7 +746,7 @@ public final class FootprintTab implements ParamTabInterface,ChangeListener {
 			footprintOK = true;
 		} 
 		else {
-			footprintOK = (configTotalHeapSize>=size) ? true : false;
+			footprintOK = (configTotalHeapSize>=size);
 		}
 		LOGGER.debug("[FootprintTab] addSummaryProperty ==> "+ footprintOK);
 
@@ -937,7 +939,7 @@ public final class FootprintTab implements ParamTabInterface,ChangeListener {
 		
 		// if MEMORY_ALLOCATION is requesting statically allocated code, the amount of ram used is completely irrelevant
 		String memoryAllocation = getParameter("MEMORY_ALLOCATION");
-		if(memoryAllocation.equals("1")) {
+		if(memoryAllocation.equals(CommonConstants.ONLY_STATIC)) {
 			// Only static allocation: replace the content by a "not relevant" summary
 			clearProperties();
 		} else {

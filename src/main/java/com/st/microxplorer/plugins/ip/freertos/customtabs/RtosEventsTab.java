@@ -9,6 +9,7 @@ import com.st.microxplorer.plugins.ip.freertos.editdialog.EditEventDialog;
 import com.st.microxplorer.plugins.ip.freertos.tables.AbstractTable;
 import com.st.microxplorer.plugins.ip.freertos.tables.CustomTableCellRenderer;
 import com.st.microxplorer.plugins.ip.freertos.tables.EventTable;
+import com.st.microxplorer.plugins.ip.freertos.util.CommonConstants;
 import com.st.microxplorer.plugins.ip.freertos.util.TabsConstants;
 import com.st.microxplorer.plugins.ipmanager.generictreatment.model.ParamTabInterface;
 import com.st.microxplorer.stobjects.STScrollPane;
@@ -179,7 +180,7 @@ public class RtosEventsTab extends UserObjectsTab implements ParamTabInterface, 
             values.add(eventName);
 
             String memoryAllocation = getParameter("MEMORY_ALLOCATION");
-            if(memoryAllocation.equals("1"))
+            if(memoryAllocation.equals(CommonConstants.ONLY_STATIC))
             {
                 values.add("Static");
                 values.add(eventName + "ControlBlock");

@@ -16,6 +16,7 @@ import com.st.microxplorer.plugins.ip.freertos.tables.CustomTableCellRenderer;
 import com.st.microxplorer.plugins.ip.freertos.tables.QueueTable;
 import com.st.microxplorer.plugins.ip.freertos.tables.ThreadTable;
 import com.st.microxplorer.plugins.ip.freertos.tables.TimerTable;
+import com.st.microxplorer.plugins.ip.freertos.util.CommonConstants;
 import com.st.microxplorer.plugins.ip.freertos.util.Conversion;
 import com.st.microxplorer.plugins.ip.freertos.util.TabsConstants;
 import com.st.microxplorer.plugins.ipmanager.generictreatment.model.ParamManager;
@@ -756,7 +757,7 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 			// Set default allocation type (Static/Dynamic), according to the
 			// current value of MEMORY_ALLOCATION
 
-			if (getParameter("MEMORY_ALLOCATION").equals("1")) {
+			if (getParameter("MEMORY_ALLOCATION").equals(CommonConstants.ONLY_STATIC)) {
 				values.add("Static");
 				values.add(threadName + "Buffer");
 				values.add(threadName + "ControlBlock");
@@ -1003,7 +1004,7 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 
 			// Set default allocation type (Static/Dynamic), according to the
 			// current value of MEMORY_ALLOCATION
-			if (getParameter("MEMORY_ALLOCATION").equals("1")) {
+			if (getParameter("MEMORY_ALLOCATION").equals(CommonConstants.ONLY_STATIC)) {
 				values.add("Static");
 				values.add(queueName + "Buffer");
 				values.add(queueName + "ControlBlock");

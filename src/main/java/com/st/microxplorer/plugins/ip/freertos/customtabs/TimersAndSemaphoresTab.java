@@ -13,6 +13,7 @@ import com.st.microxplorer.plugins.ip.freertos.tables.BinarySemaphoreTable;
 import com.st.microxplorer.plugins.ip.freertos.tables.CountingSemaphoreTable;
 import com.st.microxplorer.plugins.ip.freertos.tables.CustomTableCellRenderer;
 import com.st.microxplorer.plugins.ip.freertos.tables.TimerTable;
+import com.st.microxplorer.plugins.ip.freertos.util.CommonConstants;
 import com.st.microxplorer.plugins.ip.freertos.util.TabsConstants;
 import com.st.microxplorer.plugins.ipmanager.generictreatment.model.ParamTabInterface;
 import com.st.microxplorer.stobjects.STScrollPane;
@@ -947,7 +948,7 @@ public final class TimersAndSemaphoresTab extends UserObjectsTab implements Para
             values.add("osTimerPeriodic");
             values.add("Default");
             values.add("NULL");
-            if(getParameter("MEMORY_ALLOCATION").equals("1"))
+            if(getParameter("MEMORY_ALLOCATION").equals(CommonConstants.ONLY_STATIC))
             {
                 values.add("Static");
                 values.add(timerName + "ControlBlock");
@@ -1148,7 +1149,7 @@ public final class TimersAndSemaphoresTab extends UserObjectsTab implements Para
             List<Object> values = new ArrayList<>();
             String semaphoreName = getValidBinarySemaphoreName(rowNumber);
             values.add(semaphoreName);
-            if(getParameter("MEMORY_ALLOCATION").equals("1"))
+            if(getParameter("MEMORY_ALLOCATION").equals(CommonConstants.ONLY_STATIC))
             {
                 values.add("Static");
                 values.add(semaphoreName + "ControlBlock");
@@ -1328,7 +1329,7 @@ public final class TimersAndSemaphoresTab extends UserObjectsTab implements Para
             String semaphoreName = getValidCountingSemaphoreName(rowNumber);
             values.add(semaphoreName);
             values.add(String.valueOf(2));
-            if(getParameter("MEMORY_ALLOCATION").equals("1"))
+            if(getParameter("MEMORY_ALLOCATION").equals(CommonConstants.ONLY_STATIC))
             {
                 values.add("Static");
                 values.add(semaphoreName + "ControlBlock");

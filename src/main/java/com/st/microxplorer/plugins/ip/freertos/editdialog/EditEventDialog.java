@@ -2,6 +2,7 @@ package com.st.microxplorer.plugins.ip.freertos.editdialog;
 
 import com.st.components.swing.GuiUtils;
 import com.st.microxplorer.plugins.ip.freertos.customtabs.UserObjectsTab;
+import com.st.microxplorer.plugins.ip.freertos.util.CommonConstants;
 import com.st.microxplorer.plugins.ip.freertos.util.SharedServices;
 import com.st.microxplorer.plugins.ip.freertos.util.TabsConstants;
 
@@ -148,13 +149,13 @@ public final class EditEventDialog extends AbstractEditDialog {
 		if (isAllocationCompatibleWithGUI()) {
 			String allocationOption = parentTab.getParameter("MEMORY_ALLOCATION");
 			switch (allocationOption) {
-			case "0":
+			case CommonConstants.ONLY_DYNAMIC:
 				allocationOptions.add("Dynamic");
 				break;
-			case "1":
+			case CommonConstants.ONLY_STATIC:
 				allocationOptions.add("Static");
 				break;
-			case "2":
+			case CommonConstants.BOTH_DYNAMIC_AND_STATIC:
 				allocationOptions.add("Dynamic");
 				allocationOptions.add("Static");
 				break;

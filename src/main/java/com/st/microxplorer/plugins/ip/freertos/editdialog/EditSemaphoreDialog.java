@@ -2,6 +2,7 @@ package com.st.microxplorer.plugins.ip.freertos.editdialog;
 
 import com.st.components.swing.GuiUtils;
 import com.st.microxplorer.plugins.ip.freertos.customtabs.UserObjectsTab;
+import com.st.microxplorer.plugins.ip.freertos.util.CommonConstants;
 import com.st.microxplorer.plugins.ip.freertos.util.SharedServices;
 import com.st.microxplorer.plugins.ip.freertos.util.TabsConstants;
 
@@ -166,15 +167,15 @@ public final class EditSemaphoreDialog extends AbstractEditDialog {
 			String allocationOption = parentTab.getParameter("MEMORY_ALLOCATION");
 			
 			switch (allocationOption) { // NOSONAR
-			case "0":
+			case CommonConstants.ONLY_DYNAMIC:
 				// Dynamic
 				allocationOptions.add("Dynamic");
 				break;
-			case "1":
+			case CommonConstants.ONLY_STATIC:
 				// Static
 				allocationOptions.add("Static");
 				break;
-			case "2":
+			case CommonConstants.BOTH_DYNAMIC_AND_STATIC:
 				// Dynamic and Static
 				allocationOptions.add("Dynamic");
 				allocationOptions.add("Static");
@@ -320,7 +321,7 @@ public final class EditSemaphoreDialog extends AbstractEditDialog {
 						// newVal holds the last valid semaphore count only
 						newVal = oldVal;
 					} else {
-						if ((newVal < 2) || (newVal <Integer.valueOf(initialCount.getText()))) {
+						if ((newVal < CommonConstants.SEMAPHORE_MINIMAL_ALLOWED_COUNT) || (newVal <Integer.valueOf(initialCount.getText()))) {
 							newVal = oldVal;
 							semaphoreCountBeforeRevert = newValue;
 							semaphoreCountReverted = true;

@@ -5,6 +5,7 @@ import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugins.ip.freertos.FreeRTOS;
 import com.st.microxplorer.plugins.ip.freertos.customtabs.UserObjectsTab;
 import com.st.microxplorer.plugins.ip.freertos.util.BackwardCompatibilityServices;
+import com.st.microxplorer.plugins.ip.freertos.util.CommonConstants;
 import com.st.microxplorer.plugins.ip.freertos.util.SharedServices;
 import com.st.microxplorer.plugins.ip.freertos.util.TabsConstants;
 import com.st.microxplorer.plugins.ipmanager.generictreatment.model.ParamManager;
@@ -416,15 +417,15 @@ public final class EditThreadDialog extends AbstractEditDialog {
 	private void commonInit(Window aFrame, List<Object> values, ParamManager paramManager) {
 		// Populate allocation options, based on the MEMORY_ALLOCATION parameter
 		if (isAllocationCompatibleWithGUI()) {
-			String aString = parentTab.getParameter("MEMORY_ALLOCATION");
-			switch (aString) {
-				case "0":
+			String allocationOption = parentTab.getParameter("MEMORY_ALLOCATION");
+			switch (allocationOption) {
+				case CommonConstants.ONLY_DYNAMIC:
 					allocationOptions.add("Dynamic");
 					break;
-				case "1":
+				case CommonConstants.ONLY_STATIC:
 					allocationOptions.add("Static");
 					break;
-				case "2":
+				case CommonConstants.BOTH_DYNAMIC_AND_STATIC:
 					allocationOptions.add("Dynamic");
 					allocationOptions.add("Static");
 					break;

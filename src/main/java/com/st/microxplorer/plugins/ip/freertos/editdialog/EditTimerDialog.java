@@ -4,6 +4,7 @@ import com.st.components.swing.GuiUtils;
 import com.st.microxplorer.plugins.ip.freertos.FreeRTOS;
 import com.st.microxplorer.plugins.ip.freertos.customtabs.UserObjectsTab;
 import com.st.microxplorer.plugins.ip.freertos.util.BackwardCompatibilityServices;
+import com.st.microxplorer.plugins.ip.freertos.util.CommonConstants;
 import com.st.microxplorer.plugins.ip.freertos.util.SharedServices;
 import com.st.microxplorer.plugins.ip.freertos.util.TabsConstants;
 
@@ -288,13 +289,13 @@ public final class EditTimerDialog extends AbstractEditDialog {
 			 * FreeRTOS: 0 - only dynamic allocation, 1 - only static
 			 * allocation, 2 - both dynamic and static allocation.
 			 */
-			case "0":
+			case CommonConstants.ONLY_DYNAMIC:
 				allocationOptions.add("Dynamic");
 				break;
-			case "1":
+			case CommonConstants.ONLY_STATIC:
 				allocationOptions.add("Static");
 				break;
-			case "2":
+			case CommonConstants.BOTH_DYNAMIC_AND_STATIC:
 				allocationOptions.add("Dynamic");
 				allocationOptions.add("Static");
 				break;
