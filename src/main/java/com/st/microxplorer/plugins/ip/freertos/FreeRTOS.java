@@ -692,12 +692,12 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
                 LOGGER.debug("should not happen: to be investigated");
             } else {
                 TableModel tableModel = threadTable.getModel();
-                String name = (String) tableModel.getValueAt(0, 0);
-                String priority = (String) tableModel.getValueAt(0, 1);
-                String stacksize = (String) tableModel.getValueAt(0, 2);
-                String function = (String) tableModel.getValueAt(0, 3);
-                String option = (String) tableModel.getValueAt(0, 4);
-                String parameters = (String) tableModel.getValueAt(0, 5);
+                String name = (String) tableModel.getValueAt(0, TabsConstants.TASK_NAME_COLUMN);
+                String priority = (String) tableModel.getValueAt(0, TabsConstants.TASK_PRIORITY_COLUMN);
+                String stacksize = (String) tableModel.getValueAt(0, TabsConstants.TASK_STACK_SIZE_COLUMN);
+                String function = (String) tableModel.getValueAt(0, TabsConstants.TASK_START_FUNCTION_COLUMN);
+                String option = (String) tableModel.getValueAt(0, TabsConstants.TASK_OPTION_COLUMN);
+                String parameters = (String) tableModel.getValueAt(0, TabsConstants.TASK_PARAMETERS_COLUMN);
                 String generateStartFunction = "1";
 
                 // Add "generateStartFunction", "option" and "parameters"
@@ -1410,9 +1410,9 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
 
         try {
             for (int i = 0; i < rowCount; i++) {
-                String taskName = (String) tableModel.getValueAt(i, 0);
+                String taskName = (String) tableModel.getValueAt(i, TabsConstants.TASK_NAME_COLUMN);
 
-                priority = (String) tableModel.getValueAt(i, 1);
+                priority = (String) tableModel.getValueAt(i, TabsConstants.TASK_PRIORITY_COLUMN);
                 taskPriority = convertToFreeRTOSPriority(priority);
 
                 LOGGER.debug("adjustMaxPriority ==> taskName: " + taskName + " prio: " + taskPriority);
@@ -1596,7 +1596,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
 
     public int heapSizeForOneUserTask(int index) {
         TableModel tableModel = getThreadsTableModel();
-        String stackSize = (String) tableModel.getValueAt(index, 2);
+        String stackSize = (String) tableModel.getValueAt(index, TabsConstants.TASK_STACK_SIZE_COLUMN);
         return getTCBSize() + (Integer.parseInt(stackSize) * CommonConstants.BYTES_IN_A_WORD);
     }
 
@@ -1605,15 +1605,15 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
     }
 
     public String getTaskName(int index) {
-        return (String) getThreadsTableModel().getValueAt(index, 0);
+        return (String) getThreadsTableModel().getValueAt(index, TabsConstants.TASK_NAME_COLUMN);
     }
 
     public String getTaskStartFunction(int index) {
-        return (String) getThreadsTableModel().getValueAt(index, 3);
+        return (String) getThreadsTableModel().getValueAt(index, TabsConstants.TASK_START_FUNCTION_COLUMN);
     }
 
     public int getTaskStackSizeInWords(int index) {
-        String stackSize = (String) getThreadsTableModel().getValueAt(index, 2);
+        String stackSize = (String) getThreadsTableModel().getValueAt(index, TabsConstants.TASK_STACK_SIZE_COLUMN);
         return Integer.parseInt(stackSize);
     }
 
@@ -1630,7 +1630,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
     }
 
     public String getTaskAllocationOption(int index) {
-        return (String) getThreadsTableModel().getValueAt(index, 6);
+        return (String) getThreadsTableModel().getValueAt(index, TabsConstants.TASK_ALLOCATION_COLUMN);
     }
 
     public int getQueuesCount() {
@@ -1643,7 +1643,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
         int queuesCount = 0;
 
         for (int i = 0; i < rowCount; i++) {
-            String opt = model.getValueAt(i, 3).toString();
+            String opt = model.getValueAt(i, TabsConstants.QUEUE_ALLOCATION_COLUMN).toString();
             if (opt.equals(allocationOption)) {
                 queuesCount++;
             }
@@ -1653,15 +1653,15 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
     }
 
     public String getQueueName(int index) {
-        return (String) getQueuesTableModel().getValueAt(index, 0);
+        return (String) getQueuesTableModel().getValueAt(index, TabsConstants.QUEUE_NAME_COLUMN);
     }
 
     public String getQueueOption(int index) {
-        return (String) getQueuesTableModel().getValueAt(index, 3);
+        return (String) getQueuesTableModel().getValueAt(index, TabsConstants.QUEUE_ALLOCATION_COLUMN);
     }
 
     public int getQueueElementsNumber(int index) {
-        String elementsNumber = (String) getQueuesTableModel().getValueAt(index, 1);
+        String elementsNumber = (String) getQueuesTableModel().getValueAt(index, TabsConstants.QUEUE_SIZE_COLUMN);
         return Integer.parseInt(elementsNumber);
     }
 
@@ -1671,14 +1671,14 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
         final int size = getQueueElementsSize(index);
 
         if (size == -1) {
-            result = (String) tableModel.getValueAt(index, 2);
+            result = (String) tableModel.getValueAt(index, TabsConstants.QUEUE_TYPE_COLUMN);
         }
 
         return result;
     }
 
     public int getQueueElementsSize(int index) {
-        final String elementSize = (String) getQueuesTableModel().getValueAt(index, 2);
+        final String elementSize = (String) getQueuesTableModel().getValueAt(index, TabsConstants.QUEUE_TYPE_COLUMN);
         return SharedServices.computesTypeSize(elementSize);
     }
 
@@ -1686,7 +1686,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
         TableModel tableModel = getQueuesTableModel();
         int size = 76;
 
-        String elementsNumber = (String) tableModel.getValueAt(index, 1);
+        String elementsNumber = (String) tableModel.getValueAt(index, TabsConstants.QUEUE_SIZE_COLUMN);
         int elementSizeNb = getQueueElementsSize(index);
 
         if (elementSizeNb == -1) {
@@ -1705,7 +1705,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
         TableModel tableModel = getQueuesTableModel();
 
         for (int i = 0; i < rowCount; i++) {
-            option = (String) tableModel.getValueAt(i, 3);
+            option = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_ALLOCATION_COLUMN);
             if (option.equals("Dynamic")) {
                 size += heapSizeForOneUserQueue(i);
             }
@@ -1731,11 +1731,11 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
     }
 
     public String getTimerName(int index) {
-        return (String) getTimersTableModel().getValueAt(index, 0);
+        return (String) getTimersTableModel().getValueAt(index, TabsConstants.TIMER_NAME_COLUMN);
     }
 
     public String getTimerAllocationOption(int index) {
-        return (String) getTimersTableModel().getValueAt(index, 5);
+        return (String) getTimersTableModel().getValueAt(index, TabsConstants.TIMER_ALLOCATION_COLUMN);
     }
 
     public int heapSizeForUserTimers() {
@@ -1743,7 +1743,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
     }
 
     public String getTimerCallback(int index) {
-        return (String) getTimersTableModel().getValueAt(index, 1);
+        return (String) getTimersTableModel().getValueAt(index, TabsConstants.TIMER_CALLBACK_COLUMN);
     }
 
     private TableModel getTimersTableModel() {
@@ -1834,7 +1834,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
             rowCountWithRightOption = 0;
 
             for (int i = 0; i < rowCount; i++) {
-                option = (String) tableModel.getValueAt(i, 5);
+                option = (String) tableModel.getValueAt(i, TabsConstants.TIMER_ALLOCATION_COLUMN);
                 if (option.equals("Dynamic")) {
                     rowCountWithRightOption++;
                 }
@@ -1844,7 +1844,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
             rowCountWithRightOption = 0;
 
             for (int i = 0; i < rowCount; i++) {
-                option = (String) tableModel.getValueAt(i, 5);
+                option = (String) tableModel.getValueAt(i, TabsConstants.TIMER_ALLOCATION_COLUMN);
                 if (apiInUse.equals("CMSIS_RTOS_V2") && option.equals("Static")) {
                     rowCountWithRightOption++;
                 }
@@ -1887,7 +1887,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
             final int rowCount = model.getRowCount();
 
             for (int i = 0; i < rowCount; i++) {
-                String opt = model.getValueAt(i, 1).toString();
+                String opt = model.getValueAt(i, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN).toString();
                 if (opt.equals(allocationOption)) {
                     mutexesCount++;
                 }
@@ -1898,11 +1898,11 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
     }
 
     public String getMutexName(int index) {
-        return (String) getMutexTableModel().getValueAt(index, 0);
+        return (String) getMutexTableModel().getValueAt(index, TabsConstants.BINARY_SEMAPHORE_NAME_COLUMN);
     }
 
     public String getMutexOption(int index) {
-        return (String) getMutexTableModel().getValueAt(index, 1);
+        return (String) getMutexTableModel().getValueAt(index, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
     }
 
     private TableModel getMutexTableModel() {
@@ -1933,7 +1933,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
             final int rowCount = model.getRowCount();
 
             for (int i = 0; i < rowCount; i++) {
-                String opt = model.getValueAt(i, 1).toString();
+                String opt = model.getValueAt(i, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN).toString();
                 if (opt.equals(allocationOption)) {
                     mutexesCount++;
                 }
@@ -1944,11 +1944,11 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
     }
 
     public String getRecursiveMutexName(int index) {
-        return (String) getRecursiveMutexTableModel().getValueAt(index, 0);
+        return (String) getRecursiveMutexTableModel().getValueAt(index, TabsConstants.BINARY_SEMAPHORE_NAME_COLUMN);
     }
 
     public String getRecursiveMutexOption(int index) {
-        return (String) getRecursiveMutexTableModel().getValueAt(index, 1);
+        return (String) getRecursiveMutexTableModel().getValueAt(index, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
     }
 
     private TableModel getRecursiveMutexTableModel() {
@@ -1973,7 +1973,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
         int semaphoresCount = 0;
 
         for (int i = 0; i < rowCount; i++) {
-            String opt = model.getValueAt(i, 1).toString();
+            String opt = model.getValueAt(i, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN).toString();
             if (opt.equals(allocationOption)) {
                 semaphoresCount++;
             }
@@ -1983,11 +1983,11 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
     }
 
     public String getBinarySemaphoreName(int index) {
-        return (String) getBinarySemaphoreTableModel().getValueAt(index, 0);
+        return (String) getBinarySemaphoreTableModel().getValueAt(index, TabsConstants.BINARY_SEMAPHORE_NAME_COLUMN);
     }
 
     public String getBinarySemaphoreOption(int index) {
-        return (String) getBinarySemaphoreTableModel().getValueAt(index, 1);
+        return (String) getBinarySemaphoreTableModel().getValueAt(index, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
     }
 
     private TableModel getBinarySemaphoreTableModel() {
@@ -2018,7 +2018,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
             final int rowCount = model.getRowCount();
 
             for (int i = 0; i < rowCount; i++) {
-                String opt = model.getValueAt(i, 2).toString();
+                String opt = model.getValueAt(i, TabsConstants.COUNTING_SEMAPHORE_ALLOCATION_COLUMN).toString();
                 if (opt.equals(allocationOption)) {
                     semaphoresCount++;
                 }
@@ -2029,11 +2029,11 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
     }
 
     public String getCountingSemaphoreName(int index) {
-        return (String) getCountingSemaphoreTableModel().getValueAt(index, 0);
+        return (String) getCountingSemaphoreTableModel().getValueAt(index, TabsConstants.COUNTING_SEMAPHORE_NAME_COLUMN);
     }
 
     public String getCountingSemaphoreOption(int index) {
-        return (String) getCountingSemaphoreTableModel().getValueAt(index, 2);
+        return (String) getCountingSemaphoreTableModel().getValueAt(index, TabsConstants.COUNTING_SEMAPHORE_ALLOCATION_COLUMN);
     }
 
     private TableModel getCountingSemaphoreTableModel() {
@@ -2073,11 +2073,11 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
     }
 
     public String getEventAllocationOption(int index) {
-        return (String) getEventTableModel().getValueAt(index, 1);
+        return (String) getEventTableModel().getValueAt(index, TabsConstants.EVENT_ALLOCATION_COLUMN);
     }
 
     public String getEventName(int index) {
-        return (String) getEventTableModel().getValueAt(index, 0);
+        return (String) getEventTableModel().getValueAt(index, TabsConstants.EVENT_NAME_COLUMN);
     }
 
     /**
@@ -2095,7 +2095,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
             rowCountWithRightOption = 0;
 
             for (int i = 0; i < rowCount; i++) {
-                option = (String) tableModel.getValueAt(i, 1);
+                option = (String) tableModel.getValueAt(i, TabsConstants.EVENT_ALLOCATION_COLUMN);
                 if (option.equals(allocationOption)) {
                     rowCountWithRightOption++;
                 }

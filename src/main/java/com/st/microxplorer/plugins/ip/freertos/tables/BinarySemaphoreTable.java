@@ -46,10 +46,10 @@ public final class BinarySemaphoreTable extends AbstractTable {
 		this.setAutoResizeMode(AUTO_RESIZE_NEXT_COLUMN);
 		setFeatureEnabled(true);
 		if (!isAllocationCompatibleWithGUI()) {
-			this.getColumnModel().getColumn(1).setMinWidth(0);
-			this.getColumnModel().getColumn(1).setMaxWidth(0);
-			this.getColumnModel().getColumn(2).setMinWidth(0);
-			this.getColumnModel().getColumn(2).setMaxWidth(0);
+			this.getColumnModel().getColumn(TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN).setMinWidth(0);
+			this.getColumnModel().getColumn(TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN).setMaxWidth(0);
+			this.getColumnModel().getColumn(TabsConstants.BINARY_SEMAPHORE_CONTROL_BLOCK_COLUMN).setMinWidth(0);
+			this.getColumnModel().getColumn(TabsConstants.BINARY_SEMAPHORE_CONTROL_BLOCK_COLUMN).setMaxWidth(0);
 		}
 	}
 
@@ -79,10 +79,10 @@ public final class BinarySemaphoreTable extends AbstractTable {
 	 */
 	public void addItem(String name, String state, String allocationOption, String controlBlock) {
 		List<Object> newRow = tableModel.createRow();
-		newRow.set(0, name);
-		newRow.set(3, state);
-		newRow.set(1, allocationOption);
-		newRow.set(2, controlBlock);
+		newRow.set(TabsConstants.BINARY_SEMAPHORE_NAME_COLUMN, name);
+		newRow.set(TabsConstants.BINARY_SEMAPHORE_STATE_COLUMN, state);
+		newRow.set(TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN, allocationOption);
+		newRow.set(TabsConstants.BINARY_SEMAPHORE_CONTROL_BLOCK_COLUMN, controlBlock);
 		tableModel.addRow(newRow);
 	}
 
@@ -98,19 +98,19 @@ public final class BinarySemaphoreTable extends AbstractTable {
 	public boolean editItem(int index, String name, String state, String option, String controlBlock) {
 
 		boolean result = true;
-		String oldName = (String) this.getModel().getValueAt(index, 0);
-		String oldState = (String) this.getModel().getValueAt(index, 3);
-		String oldOption = (String) this.getModel().getValueAt(index, 1);
-		String oldControlBlock = (String) this.getModel().getValueAt(index, 2);
+		String oldName = (String) this.getModel().getValueAt(index, TabsConstants.BINARY_SEMAPHORE_NAME_COLUMN);
+		String oldState = (String) this.getModel().getValueAt(index, TabsConstants.BINARY_SEMAPHORE_STATE_COLUMN);
+		String oldOption = (String) this.getModel().getValueAt(index, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
+		String oldControlBlock = (String) this.getModel().getValueAt(index, TabsConstants.BINARY_SEMAPHORE_CONTROL_BLOCK_COLUMN);
 		if (oldName.equals(name) && oldState.equals(state) && oldOption.equals(option)
 				&& oldControlBlock.equals(controlBlock)) {
 			result = false;
 		} else {
 			List<Object> newRow = tableModel.createRow();
-			newRow.set(0, name);
-			newRow.set(3, state);
-			newRow.set(1, option);
-			newRow.set(2, controlBlock);
+			newRow.set(TabsConstants.BINARY_SEMAPHORE_NAME_COLUMN, name);
+			newRow.set(TabsConstants.BINARY_SEMAPHORE_STATE_COLUMN, state);
+			newRow.set(TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN, option);
+			newRow.set(TabsConstants.BINARY_SEMAPHORE_CONTROL_BLOCK_COLUMN, controlBlock);
 			tableModel.editRow(index, newRow);
 		}
 		return result;
@@ -157,14 +157,14 @@ public final class BinarySemaphoreTable extends AbstractTable {
 		String name;
 		String state;
 		for (int i = 0; i < nbSemaphores; i++) {
-			name = (String) tableModel.getValueAt(i, 0);
-			state = (String) tableModel.getValueAt(i, 3);
+			name = (String) tableModel.getValueAt(i, TabsConstants.BINARY_SEMAPHORE_NAME_COLUMN);
+			state = (String) tableModel.getValueAt(i, TabsConstants.BINARY_SEMAPHORE_STATE_COLUMN);
 			if (semaphores.length() != 0) {
 				semaphores.append(";");
 			}
 			semaphores.append(name);
-			String option = (String) tableModel.getValueAt(i, 1);
-			String controlBlock = (String) tableModel.getValueAt(i, 2);
+			String option = (String) tableModel.getValueAt(i, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
+			String controlBlock = (String) tableModel.getValueAt(i, TabsConstants.BINARY_SEMAPHORE_CONTROL_BLOCK_COLUMN);
 			semaphores.append("," + option);
 			semaphores.append("," + controlBlock);
 			semaphores.append("," + state);
@@ -183,10 +183,10 @@ public final class BinarySemaphoreTable extends AbstractTable {
 		String name;
 		String state;
 		for (int i = 0; i < rowCount; i++) {
-			name = (String) tableModel.getValueAt(i, 0);
-			state = (String) tableModel.getValueAt(i, 3);
-			final String option = (String) tableModel.getValueAt(i, 1);
-			final String controlBlock = (String) tableModel.getValueAt(i, 2);
+			name = (String) tableModel.getValueAt(i, TabsConstants.BINARY_SEMAPHORE_NAME_COLUMN);
+			state = (String) tableModel.getValueAt(i, TabsConstants.BINARY_SEMAPHORE_STATE_COLUMN);
+			final String option = (String) tableModel.getValueAt(i, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
+			final String controlBlock = (String) tableModel.getValueAt(i, TabsConstants.BINARY_SEMAPHORE_CONTROL_BLOCK_COLUMN);
 			addItem(name, state, option, controlBlock);
 		}
 	}

@@ -47,10 +47,10 @@ public final class CountingSemaphoreTable extends AbstractTable {
 		setFeatureEnabled(true);
 
 		if (!isAllocationCompatibleWithGUI()) {
-			this.getColumnModel().getColumn(2).setMinWidth(0);
-			this.getColumnModel().getColumn(2).setMaxWidth(0);
-			this.getColumnModel().getColumn(3).setMinWidth(0);
-			this.getColumnModel().getColumn(3).setMaxWidth(0);
+			this.getColumnModel().getColumn(TabsConstants.COUNTING_SEMAPHORE_ALLOCATION_COLUMN).setMinWidth(0);
+			this.getColumnModel().getColumn(TabsConstants.COUNTING_SEMAPHORE_ALLOCATION_COLUMN).setMaxWidth(0);
+			this.getColumnModel().getColumn(TabsConstants.COUNTING_SEMAPHORE_CONTROL_BLOCK_COLUMN).setMinWidth(0);
+			this.getColumnModel().getColumn(TabsConstants.COUNTING_SEMAPHORE_CONTROL_BLOCK_COLUMN).setMaxWidth(0);
 		}
 	}
 
@@ -81,11 +81,11 @@ public final class CountingSemaphoreTable extends AbstractTable {
 	 */
 	public void addItem(String name, String count, String initCount, String allocationOption, String controlBlock) {
 		List<Object> newRow = tableModel.createRow();
-		newRow.set(0, name);
-		newRow.set(1, count);
-		newRow.set(4, initCount);
-		newRow.set(2, allocationOption);
-		newRow.set(3, controlBlock);
+		newRow.set(TabsConstants.COUNTING_SEMAPHORE_NAME_COLUMN, name);
+		newRow.set(TabsConstants.COUNTING_SEMAPHORE_COUNT_COLUMN, count);
+		newRow.set(TabsConstants.COUNTING_SEMAPHORE_INITAL_COUNT_COLUMN, initCount);
+		newRow.set(TabsConstants.COUNTING_SEMAPHORE_ALLOCATION_COLUMN, allocationOption);
+		newRow.set(TabsConstants.COUNTING_SEMAPHORE_CONTROL_BLOCK_COLUMN, controlBlock);
 		tableModel.addRow(newRow);
 	}
 
@@ -102,21 +102,21 @@ public final class CountingSemaphoreTable extends AbstractTable {
 	public boolean editItem(int index, String name, String count, String initCount, String option,
 			String controlBlock) {
 		boolean result = true;
-		String oldName = (String) this.getModel().getValueAt(index, 0);
-		String oldCount = (String) this.getModel().getValueAt(index, 1);
-		String oldInitCount = (String) this.getModel().getValueAt(index, 4);
-		String oldOption = (String) this.getModel().getValueAt(index, 2);
-		String oldControlBlock = (String) this.getModel().getValueAt(index, 3);
+		String oldName = (String) this.getModel().getValueAt(index, TabsConstants.COUNTING_SEMAPHORE_NAME_COLUMN);
+		String oldCount = (String) this.getModel().getValueAt(index, TabsConstants.COUNTING_SEMAPHORE_COUNT_COLUMN);
+		String oldInitCount = (String) this.getModel().getValueAt(index, TabsConstants.COUNTING_SEMAPHORE_INITAL_COUNT_COLUMN);
+		String oldOption = (String) this.getModel().getValueAt(index, TabsConstants.COUNTING_SEMAPHORE_ALLOCATION_COLUMN);
+		String oldControlBlock = (String) this.getModel().getValueAt(index, TabsConstants.COUNTING_SEMAPHORE_CONTROL_BLOCK_COLUMN);
 		if (oldName.equals(name) && oldCount.equals(count) && oldInitCount.equals(initCount) && oldOption.equals(option)
 				&& oldControlBlock.equals(controlBlock)) {
 			result = false;
 		} else {
 			List<Object> newRow = tableModel.createRow();
-			newRow.set(0, name);
-			newRow.set(1, count);
-			newRow.set(4, initCount);
-			newRow.set(2, option);
-			newRow.set(3, controlBlock);
+			newRow.set(TabsConstants.COUNTING_SEMAPHORE_NAME_COLUMN, name);
+			newRow.set(TabsConstants.COUNTING_SEMAPHORE_COUNT_COLUMN, count);
+			newRow.set(TabsConstants.COUNTING_SEMAPHORE_INITAL_COUNT_COLUMN, initCount);
+			newRow.set(TabsConstants.COUNTING_SEMAPHORE_ALLOCATION_COLUMN, option);
+			newRow.set(TabsConstants.COUNTING_SEMAPHORE_CONTROL_BLOCK_COLUMN, controlBlock);
 			tableModel.editRow(index, newRow);
 		}
 		return result;
@@ -161,11 +161,11 @@ public final class CountingSemaphoreTable extends AbstractTable {
 		TableModel tableModel = this.getModel();
 		final int nbSemaphores = tableModel.getRowCount();
 		for (int i = 0; i < nbSemaphores; i++) {
-			final String name = (String) tableModel.getValueAt(i, 0);
-			final String count = (String) tableModel.getValueAt(i, 1);
-			final String initCount = (String) tableModel.getValueAt(i, 4);
-			final String option = (String) tableModel.getValueAt(i, 2);
-			final String controlBlock = (String) tableModel.getValueAt(i, 3);
+			final String name = (String) tableModel.getValueAt(i, TabsConstants.COUNTING_SEMAPHORE_NAME_COLUMN);
+			final String count = (String) tableModel.getValueAt(i, TabsConstants.COUNTING_SEMAPHORE_COUNT_COLUMN);
+			final String initCount = (String) tableModel.getValueAt(i, TabsConstants.COUNTING_SEMAPHORE_INITAL_COUNT_COLUMN);
+			final String option = (String) tableModel.getValueAt(i, TabsConstants.COUNTING_SEMAPHORE_ALLOCATION_COLUMN);
+			final String controlBlock = (String) tableModel.getValueAt(i, TabsConstants.COUNTING_SEMAPHORE_CONTROL_BLOCK_COLUMN);
 
 			if (semaphores.length() != 0) {
 				semaphores.append(";");
@@ -187,11 +187,11 @@ public final class CountingSemaphoreTable extends AbstractTable {
 		removeAlItems();
 		final int rowCount = tableModel.getRowCount();
 		for (int i = 0; i < rowCount; i++) {
-			final String name = (String) tableModel.getValueAt(i, 0);
-			final String count = (String) tableModel.getValueAt(i, 1);
-			final String initCount = (String) tableModel.getValueAt(i, 4);
-			final String option = (String) tableModel.getValueAt(i, 2);
-			final String controlBlock = (String) tableModel.getValueAt(i, 3);
+			final String name = (String) tableModel.getValueAt(i, TabsConstants.COUNTING_SEMAPHORE_NAME_COLUMN);
+			final String count = (String) tableModel.getValueAt(i, TabsConstants.COUNTING_SEMAPHORE_COUNT_COLUMN);
+			final String initCount = (String) tableModel.getValueAt(i, TabsConstants.COUNTING_SEMAPHORE_INITAL_COUNT_COLUMN);
+			final String option = (String) tableModel.getValueAt(i, TabsConstants.COUNTING_SEMAPHORE_ALLOCATION_COLUMN);
+			final String controlBlock = (String) tableModel.getValueAt(i, TabsConstants.COUNTING_SEMAPHORE_CONTROL_BLOCK_COLUMN);
 			addItem(name, count, initCount, option, controlBlock);
 		}
 	}

@@ -52,29 +52,29 @@ public final class EventTable extends AbstractTable {
         setAutoResizeMode(AUTO_RESIZE_NEXT_COLUMN);
         
         if (!isAllocationCompatibleWithGUI()) {
-        	getColumnModel().getColumn(1).setMinWidth(0);
-        	getColumnModel().getColumn(1).setMaxWidth(0);
+        	getColumnModel().getColumn(TabsConstants.EVENT_ALLOCATION_COLUMN).setMinWidth(0);
+        	getColumnModel().getColumn(TabsConstants.EVENT_ALLOCATION_COLUMN).setMaxWidth(0);
         	
-        	getColumnModel().getColumn(2).setMinWidth(0);
-        	getColumnModel().getColumn(2).setMaxWidth(0);
+        	getColumnModel().getColumn(TabsConstants.EVENT_CONTROL_BLOCK_COLUMN).setMinWidth(0);
+        	getColumnModel().getColumn(TabsConstants.EVENT_CONTROL_BLOCK_COLUMN).setMaxWidth(0);
         }
     }
 
     public void addItem(String name, String allocationOption, String controlBlock) {
         // Insert event into table
         List<Object> newRow = tableModel.createRow();
-        newRow.set(0, name);
-        newRow.set(1, allocationOption);
-        newRow.set(2, controlBlock);
+        newRow.set(TabsConstants.EVENT_NAME_COLUMN, name);
+        newRow.set(TabsConstants.EVENT_ALLOCATION_COLUMN, allocationOption);
+        newRow.set(TabsConstants.EVENT_CONTROL_BLOCK_COLUMN, controlBlock);
         tableModel.addRow(newRow);
     }
 
     public boolean editItem(int index, String name, String allocationOption, String controlBlock) {
         String oldName, oldAllocationOption, oldControlBlock;
         boolean result = true;
-        oldName = (String)getModel().getValueAt(index, 0);
-        oldAllocationOption = (String)getModel().getValueAt(index, 1);
-        oldControlBlock = (String)getModel().getValueAt(index, 2);
+        oldName = (String)getModel().getValueAt(index, TabsConstants.EVENT_NAME_COLUMN);
+        oldAllocationOption = (String)getModel().getValueAt(index, TabsConstants.EVENT_ALLOCATION_COLUMN);
+        oldControlBlock = (String)getModel().getValueAt(index, TabsConstants.EVENT_CONTROL_BLOCK_COLUMN);
 
         if (oldName.equals(name) && oldAllocationOption.equals(allocationOption) &&
                 oldControlBlock.equals(controlBlock)) {
@@ -82,9 +82,9 @@ public final class EventTable extends AbstractTable {
 
         } else {
             List<Object> newRow = tableModel.createRow();
-            newRow.set(0, name);
-            newRow.set(1, allocationOption);
-            newRow.set(2, controlBlock);
+            newRow.set(TabsConstants.EVENT_NAME_COLUMN, name);
+            newRow.set(TabsConstants.EVENT_ALLOCATION_COLUMN, allocationOption);
+            newRow.set(TabsConstants.EVENT_CONTROL_BLOCK_COLUMN, controlBlock);
             tableModel.editRow(index, newRow);
         }
 
@@ -142,9 +142,9 @@ public final class EventTable extends AbstractTable {
         // There are events to create.
         if (nbEvents>0) {
             for (int i=0; i<nbEvents; i++) {
-                name = (String)tableModel.getValueAt(i, 0);
-                allocationOption = (String)tableModel.getValueAt(i, 1);
-                controlBlock = (String)tableModel.getValueAt(i, 2);
+                name = (String)tableModel.getValueAt(i, TabsConstants.EVENT_NAME_COLUMN);
+                allocationOption = (String)tableModel.getValueAt(i, TabsConstants.EVENT_ALLOCATION_COLUMN);
+                controlBlock = (String)tableModel.getValueAt(i, TabsConstants.EVENT_CONTROL_BLOCK_COLUMN);
                 if (newEvents.length() != 0) {
                     newEvents.append(";");
                 }
@@ -165,9 +165,9 @@ public final class EventTable extends AbstractTable {
 
         int rowCount = tableModel.getRowCount();
         for (int i=0; i<rowCount; i++) {
-            name = (String)tableModel.getValueAt(i, 0);
-            allocationOption = (String)tableModel.getValueAt(i, 1);
-            controlBlock = (String)tableModel.getValueAt(i, 2);
+            name = (String)tableModel.getValueAt(i, TabsConstants.EVENT_NAME_COLUMN);
+            allocationOption = (String)tableModel.getValueAt(i, TabsConstants.EVENT_ALLOCATION_COLUMN);
+            controlBlock = (String)tableModel.getValueAt(i, TabsConstants.EVENT_CONTROL_BLOCK_COLUMN);
             addItem(name, allocationOption, controlBlock);
         }
     }

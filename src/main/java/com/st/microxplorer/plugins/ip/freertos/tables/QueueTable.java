@@ -58,26 +58,26 @@ public final class QueueTable extends AbstractTable {
         setAutoResizeMode(AUTO_RESIZE_NEXT_COLUMN);
 
         if (!isAllocationCompatibleWithGUI()) {
-            getColumnModel().getColumn(3).setMinWidth(0);
-            getColumnModel().getColumn(3).setMaxWidth(0);
+            getColumnModel().getColumn(TabsConstants.QUEUE_ALLOCATION_COLUMN).setMinWidth(0);
+            getColumnModel().getColumn(TabsConstants.QUEUE_ALLOCATION_COLUMN).setMaxWidth(0);
 
-            getColumnModel().getColumn(4).setMinWidth(0);
-            getColumnModel().getColumn(4).setMaxWidth(0);
+            getColumnModel().getColumn(TabsConstants.QUEUE_BUFFER_COLUMN).setMinWidth(0);
+            getColumnModel().getColumn(TabsConstants.QUEUE_BUFFER_COLUMN).setMaxWidth(0);
 
-            getColumnModel().getColumn(5).setMinWidth(0);
-            getColumnModel().getColumn(5).setMaxWidth(0);
+            getColumnModel().getColumn(TabsConstants.QUEUE_CONTROL_BLOCK_COLUMN).setMinWidth(0);
+            getColumnModel().getColumn(TabsConstants.QUEUE_CONTROL_BLOCK_COLUMN).setMaxWidth(0);
         }
     }
 
     public void addItem(String name, String size, String type, String allocationOption, String buffer, String ctrBlock) {
         // Insert queue into table
         List<Object> newRow = tableModel.createRow();
-        newRow.set(0, name);
-        newRow.set(1, size);
-        newRow.set(2, type);
-        newRow.set(3, allocationOption);
-        newRow.set(4, buffer);
-        newRow.set(5, ctrBlock);
+        newRow.set(TabsConstants.QUEUE_NAME_COLUMN, name);
+        newRow.set(TabsConstants.QUEUE_SIZE_COLUMN, size);
+        newRow.set(TabsConstants.QUEUE_TYPE_COLUMN, type);
+        newRow.set(TabsConstants.QUEUE_ALLOCATION_COLUMN, allocationOption);
+        newRow.set(TabsConstants.QUEUE_BUFFER_COLUMN, buffer);
+        newRow.set(TabsConstants.QUEUE_CONTROL_BLOCK_COLUMN, ctrBlock);
         tableModel.addRow(newRow);
     }
 
@@ -91,12 +91,12 @@ public final class QueueTable extends AbstractTable {
         String oldCtrBlock;
 
         boolean result = true;
-        oldName = (String) getModel().getValueAt(index, 0);
-        oldSize = (String) getModel().getValueAt(index, 1);
-        oldType = (String) getModel().getValueAt(index, 2);
-        oldAllocationOption = (String) getModel().getValueAt(index, 3);
-        oldBuffer = (String) getModel().getValueAt(index, 4);
-        oldCtrBlock = (String) getModel().getValueAt(index, 5);
+        oldName = (String) getModel().getValueAt(index, TabsConstants.QUEUE_NAME_COLUMN);
+        oldSize = (String) getModel().getValueAt(index, TabsConstants.QUEUE_SIZE_COLUMN);
+        oldType = (String) getModel().getValueAt(index, TabsConstants.QUEUE_TYPE_COLUMN);
+        oldAllocationOption = (String) getModel().getValueAt(index, TabsConstants.QUEUE_ALLOCATION_COLUMN);
+        oldBuffer = (String) getModel().getValueAt(index, TabsConstants.QUEUE_BUFFER_COLUMN);
+        oldCtrBlock = (String) getModel().getValueAt(index, TabsConstants.QUEUE_CONTROL_BLOCK_COLUMN);
 
         LOGGER.debug(oldName + " " + oldSize + " " + oldType);
         LOGGER.debug(name + " " + size + " " + type);
@@ -108,12 +108,12 @@ public final class QueueTable extends AbstractTable {
 
         } else {
             List<Object> newRow = tableModel.createRow();
-            newRow.set(0, name);
-            newRow.set(1, size);
-            newRow.set(2, type);
-            newRow.set(3, allocationOption);
-            newRow.set(4, buffer);
-            newRow.set(5, ctrBlock);
+            newRow.set(TabsConstants.QUEUE_NAME_COLUMN, name);
+            newRow.set(TabsConstants.QUEUE_SIZE_COLUMN, size);
+            newRow.set(TabsConstants.QUEUE_TYPE_COLUMN, type);
+            newRow.set(TabsConstants.QUEUE_ALLOCATION_COLUMN, allocationOption);
+            newRow.set(TabsConstants.QUEUE_BUFFER_COLUMN, buffer);
+            newRow.set(TabsConstants.QUEUE_CONTROL_BLOCK_COLUMN, ctrBlock);
             tableModel.editRow(index, newRow);
         }
 
@@ -178,13 +178,13 @@ public final class QueueTable extends AbstractTable {
         int nbQueues = tableModel.getRowCount();
 
         for (int i = 0; i < nbQueues; i++) {
-            name = (String) tableModel.getValueAt(i, 0);
-            size = (String) tableModel.getValueAt(i, 1);
-            type = (String) tableModel.getValueAt(i, 2);
+            name = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_NAME_COLUMN);
+            size = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_SIZE_COLUMN);
+            type = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_TYPE_COLUMN);
             isInteger = checkIsInteger(type);
-            allocationOption = (String) tableModel.getValueAt(i, 3);
-            buffer = (String) tableModel.getValueAt(i, 4);
-            ctrBlock = (String) tableModel.getValueAt(i, 5);
+            allocationOption = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_ALLOCATION_COLUMN);
+            buffer = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_BUFFER_COLUMN);
+            ctrBlock = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_CONTROL_BLOCK_COLUMN);
             if (queues.length() != 0) {
                 queues.append(";");
             }
@@ -248,12 +248,12 @@ public final class QueueTable extends AbstractTable {
 
         int rowCount = tableModel.getRowCount();
         for (int i = 0; i < rowCount; i++) {
-            name = (String) tableModel.getValueAt(i, 0);
-            size = (String) tableModel.getValueAt(i, 1);
-            type = (String) tableModel.getValueAt(i, 2);
-            allocationOption = (String) tableModel.getValueAt(i, 3);
-            buffer = (String) tableModel.getValueAt(i, 4);
-            ctrBlock = (String) tableModel.getValueAt(i, 5);
+            name = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_NAME_COLUMN);
+            size = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_SIZE_COLUMN);
+            type = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_TYPE_COLUMN);
+            allocationOption = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_ALLOCATION_COLUMN);
+            buffer = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_BUFFER_COLUMN);
+            ctrBlock = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_CONTROL_BLOCK_COLUMN);
             addItem(name, size, type, allocationOption, buffer, ctrBlock);
         }
     }

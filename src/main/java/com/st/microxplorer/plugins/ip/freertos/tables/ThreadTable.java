@@ -42,24 +42,24 @@ public final class ThreadTable extends AbstractTable {
     setAutoResizeMode(AUTO_RESIZE_NEXT_COLUMN);
 
     if (!BackwardCompatibilityServices.isCodeGenCompatibleWithGUI()) {
-      getColumnModel().getColumn(4).setMinWidth(0);
-      getColumnModel().getColumn(4).setMaxWidth(0);
+      getColumnModel().getColumn(TabsConstants.TASK_OPTION_COLUMN).setMinWidth(0);
+      getColumnModel().getColumn(TabsConstants.TASK_OPTION_COLUMN).setMaxWidth(0);
     }
 
     if (!BackwardCompatibilityServices.isParameterCompatibleWithGUI()) {
-      getColumnModel().getColumn(5).setMinWidth(0);
-      getColumnModel().getColumn(5).setMaxWidth(0);
+      getColumnModel().getColumn(TabsConstants.TASK_PARAMETERS_COLUMN).setMinWidth(0);
+      getColumnModel().getColumn(TabsConstants.TASK_PARAMETERS_COLUMN).setMaxWidth(0);
     }
 
     if (!isAllocationCompatibleWithGUI()) {
-      getColumnModel().getColumn(6).setMinWidth(0);
-      getColumnModel().getColumn(6).setMaxWidth(0);
+      getColumnModel().getColumn(TabsConstants.TASK_ALLOCATION_COLUMN).setMinWidth(0);
+      getColumnModel().getColumn(TabsConstants.TASK_ALLOCATION_COLUMN).setMaxWidth(0);
 
-      getColumnModel().getColumn(7).setMinWidth(0);
-      getColumnModel().getColumn(7).setMaxWidth(0);
+      getColumnModel().getColumn(TabsConstants.TASK_BUFFER_COLUMN).setMinWidth(0);
+      getColumnModel().getColumn(TabsConstants.TASK_BUFFER_COLUMN).setMaxWidth(0);
 
-      getColumnModel().getColumn(8).setMinWidth(0);
-      getColumnModel().getColumn(8).setMaxWidth(0);
+      getColumnModel().getColumn(TabsConstants.TASK_CONTROL_BLOCK_COLUMN).setMinWidth(0);
+      getColumnModel().getColumn(TabsConstants.TASK_CONTROL_BLOCK_COLUMN).setMaxWidth(0);
     }
 
   }
@@ -99,15 +99,15 @@ public final class ThreadTable extends AbstractTable {
       final String parameters, final String allocationOption, final String buffer, final String controlBlock) {
 
     final List<Object> newRow = tableModel.createRow();
-    newRow.set(0, name);
-    newRow.set(1, priority);
-    newRow.set(2, stacksize);
-    newRow.set(3, function);
-    newRow.set(4, option);
-    newRow.set(5, parameters);
-    newRow.set(6, allocationOption);
-    newRow.set(7, buffer);
-    newRow.set(8, controlBlock);
+    newRow.set(TabsConstants.TASK_NAME_COLUMN, name);
+    newRow.set(TabsConstants.TASK_PRIORITY_COLUMN, priority);
+    newRow.set(TabsConstants.TASK_STACK_SIZE_COLUMN, stacksize);
+    newRow.set(TabsConstants.TASK_START_FUNCTION_COLUMN, function);
+    newRow.set(TabsConstants.TASK_OPTION_COLUMN, option);
+    newRow.set(TabsConstants.TASK_PARAMETERS_COLUMN, parameters);
+    newRow.set(TabsConstants.TASK_ALLOCATION_COLUMN, allocationOption);
+    newRow.set(TabsConstants.TASK_BUFFER_COLUMN, buffer);
+    newRow.set(TabsConstants.TASK_CONTROL_BLOCK_COLUMN, controlBlock);
     tableModel.addRow(newRow);
   }
 
@@ -121,15 +121,15 @@ public final class ThreadTable extends AbstractTable {
       final String option, final String parameters, final String allocationOption, final String buffer, final String controlBlock) {
 
     boolean result = true;
-    final String oldName = (String) getModel().getValueAt(index, 0);
-    final String oldPriority = (String) getModel().getValueAt(index, 1);
-    final String oldstackSize = (String) getModel().getValueAt(index, 2);
-    final String oldfunction = (String) getModel().getValueAt(index, 3);
-    final String oldOption = (String) getModel().getValueAt(index, 4);
-    final String oldParameters = (String) getModel().getValueAt(index, 5);
-    final String oldAllocationOption = (String) getModel().getValueAt(index, 6);
-    final String oldBuffer = (String) getModel().getValueAt(index, 7);
-    final String oldControlBlock = (String) getModel().getValueAt(index, 8);
+    final String oldName = (String) getModel().getValueAt(index, TabsConstants.TASK_NAME_COLUMN);
+    final String oldPriority = (String) getModel().getValueAt(index, TabsConstants.TASK_PRIORITY_COLUMN);
+    final String oldstackSize = (String) getModel().getValueAt(index, TabsConstants.TASK_STACK_SIZE_COLUMN);
+    final String oldfunction = (String) getModel().getValueAt(index, TabsConstants.TASK_START_FUNCTION_COLUMN);
+    final String oldOption = (String) getModel().getValueAt(index, TabsConstants.TASK_OPTION_COLUMN);
+    final String oldParameters = (String) getModel().getValueAt(index, TabsConstants.TASK_PARAMETERS_COLUMN);
+    final String oldAllocationOption = (String) getModel().getValueAt(index, TabsConstants.TASK_ALLOCATION_COLUMN);
+    final String oldBuffer = (String) getModel().getValueAt(index, TabsConstants.TASK_BUFFER_COLUMN);
+    final String oldControlBlock = (String) getModel().getValueAt(index, TabsConstants.TASK_CONTROL_BLOCK_COLUMN);
 
     if (oldName.equals(name) && oldPriority.equals(priority) && oldstackSize.equals(stacksize) && oldfunction.equals(function)
         && oldOption.equals(option) && oldParameters.equals(parameters) && oldAllocationOption.equals(allocationOption)
@@ -137,15 +137,15 @@ public final class ThreadTable extends AbstractTable {
       result = false;
     } else {
       final List<Object> newRow = tableModel.createRow();
-      newRow.set(0, name);
-      newRow.set(1, priority);
-      newRow.set(2, stacksize);
-      newRow.set(3, function);
-      newRow.set(4, option);
-      newRow.set(5, parameters);
-      newRow.set(6, allocationOption);
-      newRow.set(7, buffer);
-      newRow.set(8, controlBlock);
+      newRow.set(TabsConstants.TASK_NAME_COLUMN, name);
+      newRow.set(TabsConstants.TASK_PRIORITY_COLUMN, priority);
+      newRow.set(TabsConstants.TASK_STACK_SIZE_COLUMN, stacksize);
+      newRow.set(TabsConstants.TASK_START_FUNCTION_COLUMN, function);
+      newRow.set(TabsConstants.TASK_OPTION_COLUMN, option);
+      newRow.set(TabsConstants.TASK_PARAMETERS_COLUMN, parameters);
+      newRow.set(TabsConstants.TASK_ALLOCATION_COLUMN, allocationOption);
+      newRow.set(TabsConstants.TASK_BUFFER_COLUMN, buffer);
+      newRow.set(TabsConstants.TASK_CONTROL_BLOCK_COLUMN, controlBlock);
       tableModel.editRow(index, newRow);
     }
     return result;
@@ -162,16 +162,16 @@ public final class ThreadTable extends AbstractTable {
       String buffer, controlBlock, parameters, allocationOption;
       StringBuilder tasks = new StringBuilder("");
       for (int i = 0; i < nbTasks; i++) {
-        name = (String) tableModel.getValueAt(i, 0);
+        name = (String) tableModel.getValueAt(i, TabsConstants.TASK_NAME_COLUMN);
 
-        priority = (String) tableModel.getValueAt(i, 1);
-        stacksize = (String) tableModel.getValueAt(i, 2);
-        function = (String) tableModel.getValueAt(i, 3);
-        codegenOption = (String) tableModel.getValueAt(i, 4);
-        parameters = (String) tableModel.getValueAt(i, 5);
-        allocationOption = (String) tableModel.getValueAt(i, 6);
-        buffer = (String) tableModel.getValueAt(i, 7);
-        controlBlock = (String) tableModel.getValueAt(i, 8);
+        priority = (String) tableModel.getValueAt(i, TabsConstants.TASK_PRIORITY_COLUMN);
+        stacksize = (String) tableModel.getValueAt(i, TabsConstants.TASK_STACK_SIZE_COLUMN);
+        function = (String) tableModel.getValueAt(i, TabsConstants.TASK_START_FUNCTION_COLUMN);
+        codegenOption = (String) tableModel.getValueAt(i, TabsConstants.TASK_OPTION_COLUMN);
+        parameters = (String) tableModel.getValueAt(i, TabsConstants.TASK_PARAMETERS_COLUMN);
+        allocationOption = (String) tableModel.getValueAt(i, TabsConstants.TASK_ALLOCATION_COLUMN);
+        buffer = (String) tableModel.getValueAt(i, TabsConstants.TASK_BUFFER_COLUMN);
+        controlBlock = (String) tableModel.getValueAt(i, TabsConstants.TASK_CONTROL_BLOCK_COLUMN);
 
         if (alreadyGenerated(i, function)) {
           // Do NOT generate code if startfunction already used!
@@ -232,7 +232,7 @@ public final class ThreadTable extends AbstractTable {
     final TableModel tableModel = this.getModel();
 
     for (int i = 0; i < index; i++) {
-      function = (String) tableModel.getValueAt(i, 3);
+      function = (String) tableModel.getValueAt(i, TabsConstants.TASK_START_FUNCTION_COLUMN);
       if (function.equals(newStartFunction)) {
         result = true;
         break;
@@ -250,15 +250,15 @@ public final class ThreadTable extends AbstractTable {
     final int nbTasks = tableModel.getRowCount();
     if (nbTasks > 0) {
       for (int i = 0; i < nbTasks; i++) {
-        name = (String) tableModel.getValueAt(i, 0);
-        priority = (String) tableModel.getValueAt(i, 1);
-        stacksize = (String) tableModel.getValueAt(i, 2);
-        function = (String) tableModel.getValueAt(i, 3);
-        option = (String) tableModel.getValueAt(i, 4);
-        parameters = (String) tableModel.getValueAt(i, 5);
-        allocationOption = (String) tableModel.getValueAt(i, 6);
-        buffer = (String) tableModel.getValueAt(i, 7);
-        controlBlock = (String) tableModel.getValueAt(i, 8);
+        name = (String) tableModel.getValueAt(i, TabsConstants.TASK_NAME_COLUMN);
+        priority = (String) tableModel.getValueAt(i, TabsConstants.TASK_PRIORITY_COLUMN);
+        stacksize = (String) tableModel.getValueAt(i, TabsConstants.TASK_STACK_SIZE_COLUMN);
+        function = (String) tableModel.getValueAt(i, TabsConstants.TASK_START_FUNCTION_COLUMN);
+        option = (String) tableModel.getValueAt(i, TabsConstants.TASK_OPTION_COLUMN);
+        parameters = (String) tableModel.getValueAt(i, TabsConstants.TASK_PARAMETERS_COLUMN);
+        allocationOption = (String) tableModel.getValueAt(i, TabsConstants.TASK_ALLOCATION_COLUMN);
+        buffer = (String) tableModel.getValueAt(i, TabsConstants.TASK_BUFFER_COLUMN);
+        controlBlock = (String) tableModel.getValueAt(i, TabsConstants.TASK_CONTROL_BLOCK_COLUMN);
 
         if (newTasks.length() != 0) {
           newTasks.append(";");
@@ -298,15 +298,15 @@ public final class ThreadTable extends AbstractTable {
 
     final int rowCount = tableModel.getRowCount();
     for (int i = 0; i < rowCount; i++) {
-      name = (String) tableModel.getValueAt(i, 0);
-      priority = (String) tableModel.getValueAt(i, 1);
-      stackSize = (String) tableModel.getValueAt(i, 2);
-      startFunction = (String) tableModel.getValueAt(i, 3);
-      option = (String) tableModel.getValueAt(i, 4);
-      parameters = (String) tableModel.getValueAt(i, 5);
-      allocationOption = (String) tableModel.getValueAt(i, 6);
-      buffer = (String) tableModel.getValueAt(i, 7);
-      controlBlock = (String) tableModel.getValueAt(i, 8);
+      name = (String) tableModel.getValueAt(i, TabsConstants.TASK_NAME_COLUMN);
+      priority = (String) tableModel.getValueAt(i, TabsConstants.TASK_PRIORITY_COLUMN);
+      stackSize = (String) tableModel.getValueAt(i, TabsConstants.TASK_STACK_SIZE_COLUMN);
+      startFunction = (String) tableModel.getValueAt(i, TabsConstants.TASK_START_FUNCTION_COLUMN);
+      option = (String) tableModel.getValueAt(i, TabsConstants.TASK_OPTION_COLUMN);
+      parameters = (String) tableModel.getValueAt(i, TabsConstants.TASK_PARAMETERS_COLUMN);
+      allocationOption = (String) tableModel.getValueAt(i, TabsConstants.TASK_ALLOCATION_COLUMN);
+      buffer = (String) tableModel.getValueAt(i, TabsConstants.TASK_BUFFER_COLUMN);
+      controlBlock = (String) tableModel.getValueAt(i, TabsConstants.TASK_CONTROL_BLOCK_COLUMN);
       addItem(name, priority, stackSize, startFunction, option, parameters, allocationOption, buffer, controlBlock);
 
     }

@@ -47,21 +47,21 @@ public final class TimerTable extends AbstractTable {
     setFeatureEnabled(true);
 
     if (!BackwardCompatibilityServices.isCodeGenCompatibleWithGUI()) {
-      getColumnModel().getColumn(3).setMinWidth(0);
-      getColumnModel().getColumn(3).setMaxWidth(0);
+      getColumnModel().getColumn(TabsConstants.TIMER_OPTION_COLUMN).setMinWidth(0);
+      getColumnModel().getColumn(TabsConstants.TIMER_OPTION_COLUMN).setMaxWidth(0);
     }
 
     if (!BackwardCompatibilityServices.isParameterCompatibleWithGUI()) {
-      getColumnModel().getColumn(4).setMinWidth(0);
-      getColumnModel().getColumn(4).setMaxWidth(0);
+      getColumnModel().getColumn(TabsConstants.TIMER_PARAMETERS_COLUMN).setMinWidth(0);
+      getColumnModel().getColumn(TabsConstants.TIMER_PARAMETERS_COLUMN).setMaxWidth(0);
     }
 
     if (!isAllocationCompatibleWithGUI()) {
-      getColumnModel().getColumn(5).setMinWidth(0);
-      getColumnModel().getColumn(5).setMaxWidth(0);
+      getColumnModel().getColumn(TabsConstants.TIMER_ALLOCATION_COLUMN).setMinWidth(0);
+      getColumnModel().getColumn(TabsConstants.TIMER_ALLOCATION_COLUMN).setMaxWidth(0);
 
-      getColumnModel().getColumn(6).setMinWidth(0);
-      getColumnModel().getColumn(6).setMaxWidth(0);
+      getColumnModel().getColumn(TabsConstants.TIMER_CONTROL_BLOCK_COLUMN).setMinWidth(0);
+      getColumnModel().getColumn(TabsConstants.TIMER_CONTROL_BLOCK_COLUMN).setMaxWidth(0);
     }
   }
 
@@ -116,13 +116,13 @@ public final class TimerTable extends AbstractTable {
       final String allocationOption, final String controlBlock) {
 
     final List<Object> newRow = tableModel.createRow();
-    newRow.set(0, name);
-    newRow.set(1, callbackName);
-    newRow.set(2, type);
-    newRow.set(3, option);
-    newRow.set(4, parameters);
-    newRow.set(5, allocationOption);
-    newRow.set(6, controlBlock);
+    newRow.set(TabsConstants.TIMER_NAME_COLUMN, name);
+    newRow.set(TabsConstants.TIMER_CALLBACK_COLUMN, callbackName);
+    newRow.set(TabsConstants.TIMER_TYPE_COLUMN, type);
+    newRow.set(TabsConstants.TIMER_OPTION_COLUMN, option);
+    newRow.set(TabsConstants.TIMER_PARAMETERS_COLUMN, parameters);
+    newRow.set(TabsConstants.TIMER_ALLOCATION_COLUMN, allocationOption);
+    newRow.set(TabsConstants.TIMER_CONTROL_BLOCK_COLUMN, controlBlock);
     tableModel.addRow(newRow);
 
   }
@@ -137,26 +137,26 @@ public final class TimerTable extends AbstractTable {
       final String parameters, final String allocationOption, final String controlBlock) {
 
     boolean result = true;
-    final String oldName = (String) getModel().getValueAt(index, 0);
-    final String oldCallback = (String) getModel().getValueAt(index, 1);
-    final String oldType = (String) getModel().getValueAt(index, 2);
-    final String oldOption = (String) getModel().getValueAt(index, 3);
-    final String oldParameters = (String) getModel().getValueAt(index, 4);
-    final String oldAllocationOption = (String) getModel().getValueAt(index, 5);
-    final String oldControlBlock = (String) getModel().getValueAt(index, 6);
+    final String oldName = (String) getModel().getValueAt(index, TabsConstants.TIMER_NAME_COLUMN);
+    final String oldCallback = (String) getModel().getValueAt(index, TabsConstants.TIMER_CALLBACK_COLUMN);
+    final String oldType = (String) getModel().getValueAt(index, TabsConstants.TIMER_TYPE_COLUMN);
+    final String oldOption = (String) getModel().getValueAt(index, TabsConstants.TIMER_OPTION_COLUMN);
+    final String oldParameters = (String) getModel().getValueAt(index, TabsConstants.TIMER_PARAMETERS_COLUMN);
+    final String oldAllocationOption = (String) getModel().getValueAt(index, TabsConstants.TIMER_ALLOCATION_COLUMN);
+    final String oldControlBlock = (String) getModel().getValueAt(index, TabsConstants.TIMER_CONTROL_BLOCK_COLUMN);
 
     if (oldName.equals(name) && oldCallback.equals(callbackName) && oldType.equals(type) && oldOption.equals(option)
         && oldParameters.equals(parameters) && oldAllocationOption.equals(allocationOption) && oldControlBlock.equals(controlBlock)) {
       result = false;
     } else {
       final List<Object> newRow = tableModel.createRow();
-      newRow.set(0, name);
-      newRow.set(1, callbackName);
-      newRow.set(2, type);
-      newRow.set(3, option);
-      newRow.set(4, parameters);
-      newRow.set(5, allocationOption);
-      newRow.set(6, controlBlock);
+      newRow.set(TabsConstants.TIMER_NAME_COLUMN, name);
+      newRow.set(TabsConstants.TIMER_CALLBACK_COLUMN, callbackName);
+      newRow.set(TabsConstants.TIMER_TYPE_COLUMN, type);
+      newRow.set(TabsConstants.TIMER_OPTION_COLUMN, option);
+      newRow.set(TabsConstants.TIMER_PARAMETERS_COLUMN, parameters);
+      newRow.set(TabsConstants.TIMER_ALLOCATION_COLUMN, allocationOption);
+      newRow.set(TabsConstants.TIMER_CONTROL_BLOCK_COLUMN, controlBlock);
       tableModel.editRow(index, newRow);
     }
 
@@ -180,13 +180,13 @@ public final class TimerTable extends AbstractTable {
         timers = new StringBuilder("");
         for (int i = 0; i < nbTimers; i++) {
 
-          name = (String) tableModel.getValueAt(i, 0);
-          callback = (String) tableModel.getValueAt(i, 1);
-          type = (String) tableModel.getValueAt(i, 2);
-          option = (String) tableModel.getValueAt(i, 3);
-          parameters = (String) tableModel.getValueAt(i, 4);
-          allocationOption = (String) tableModel.getValueAt(i, 5);
-          controlBlock = (String) tableModel.getValueAt(i, 6);
+          name = (String) tableModel.getValueAt(i, TabsConstants.TIMER_NAME_COLUMN);
+          callback = (String) tableModel.getValueAt(i, TabsConstants.TIMER_CALLBACK_COLUMN);
+          type = (String) tableModel.getValueAt(i, TabsConstants.TIMER_TYPE_COLUMN);
+          option = (String) tableModel.getValueAt(i, TabsConstants.TIMER_OPTION_COLUMN);
+          parameters = (String) tableModel.getValueAt(i, TabsConstants.TIMER_PARAMETERS_COLUMN);
+          allocationOption = (String) tableModel.getValueAt(i, TabsConstants.TIMER_ALLOCATION_COLUMN);
+          controlBlock = (String) tableModel.getValueAt(i, TabsConstants.TIMER_CONTROL_BLOCK_COLUMN);
 
           if (alreadyGenerated(i, callback)) {
             // Do NOT generate code if Callback already used!
@@ -246,7 +246,7 @@ public final class TimerTable extends AbstractTable {
     final TableModel tableModel = this.getModel();
 
     for (int i = 0; i < index; i++) {
-      callback = (String) tableModel.getValueAt(i, 1);
+      callback = (String) tableModel.getValueAt(i, TabsConstants.TIMER_CALLBACK_COLUMN);
       if (callback.equals(newcallback)) {
         result = true;
         break;
@@ -280,13 +280,13 @@ public final class TimerTable extends AbstractTable {
     final int nbTimers = tableModel.getRowCount();
 
     for (int i = 0; i < nbTimers; i++) {
-      name = (String) tableModel.getValueAt(i, 0);
-      callback = (String) tableModel.getValueAt(i, 1);
-      type = (String) tableModel.getValueAt(i, 2);
-      option = (String) tableModel.getValueAt(i, 3);
-      parameters = (String) tableModel.getValueAt(i, 4);
-      allocationOption = (String) tableModel.getValueAt(i, 5);
-      controlBlock = (String) tableModel.getValueAt(i, 6);
+      name = (String) tableModel.getValueAt(i, TabsConstants.TIMER_NAME_COLUMN);
+      callback = (String) tableModel.getValueAt(i, TabsConstants.TIMER_CALLBACK_COLUMN);
+      type = (String) tableModel.getValueAt(i, TabsConstants.TIMER_TYPE_COLUMN);
+      option = (String) tableModel.getValueAt(i, TabsConstants.TIMER_OPTION_COLUMN);
+      parameters = (String) tableModel.getValueAt(i, TabsConstants.TIMER_PARAMETERS_COLUMN);
+      allocationOption = (String) tableModel.getValueAt(i, TabsConstants.TIMER_ALLOCATION_COLUMN);
+      controlBlock = (String) tableModel.getValueAt(i, TabsConstants.TIMER_CONTROL_BLOCK_COLUMN);
 
       if (timers.length() != 0) {
         timers.append(";");
@@ -318,13 +318,13 @@ public final class TimerTable extends AbstractTable {
 
     final int rowCount = tableModel.getRowCount();
     for (int i = 0; i < rowCount; i++) {
-      name = (String) tableModel.getValueAt(i, 0);
-      callback = (String) tableModel.getValueAt(i, 1);
-      type = (String) tableModel.getValueAt(i, 2);
-      option = (String) tableModel.getValueAt(i, 3);
-      parameters = (String) tableModel.getValueAt(i, 4);
-      allocationOption = (String) tableModel.getValueAt(i, 5);
-      controlBlock = (String) tableModel.getValueAt(i, 6);
+      name = (String) tableModel.getValueAt(i, TabsConstants.TIMER_NAME_COLUMN);
+      callback = (String) tableModel.getValueAt(i, TabsConstants.TIMER_CALLBACK_COLUMN);
+      type = (String) tableModel.getValueAt(i, TabsConstants.TIMER_TYPE_COLUMN);
+      option = (String) tableModel.getValueAt(i, TabsConstants.TIMER_OPTION_COLUMN);
+      parameters = (String) tableModel.getValueAt(i, TabsConstants.TIMER_PARAMETERS_COLUMN);
+      allocationOption = (String) tableModel.getValueAt(i, TabsConstants.TIMER_ALLOCATION_COLUMN);
+      controlBlock = (String) tableModel.getValueAt(i, TabsConstants.TIMER_CONTROL_BLOCK_COLUMN);
       addItem(name, callback, type, option, parameters, allocationOption, controlBlock);
 
     }
