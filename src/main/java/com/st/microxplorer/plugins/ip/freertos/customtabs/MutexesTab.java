@@ -551,7 +551,7 @@ public final class MutexesTab extends UserObjectsTab implements ParamTabInterfac
 
 	while (goOn) {
 	    for (int i = 0; i < rowCount; i++) {
-		String name = (String) tableModel.getValueAt(i, 0);
+		String name = (String) tableModel.getValueAt(i, TabsConstants.BINARY_SEMAPHORE_NAME_COLUMN);
 		notFound = notFound && !name.equalsIgnoreCase(mutexName);
 	    }
 	    if (notFound) {
@@ -668,7 +668,7 @@ public final class MutexesTab extends UserObjectsTab implements ParamTabInterfac
 
 	while (goOn) {
 	    for (int i = 0; i < rowCount; i++) {
-		String name = (String) tableModel.getValueAt(i, 0);
+		String name = (String) tableModel.getValueAt(i, TabsConstants.BINARY_SEMAPHORE_NAME_COLUMN);
 		notFound = notFound && !name.equalsIgnoreCase(mutexName);
 	    }
 	    if (notFound) {
@@ -722,11 +722,11 @@ public final class MutexesTab extends UserObjectsTab implements ParamTabInterfac
 	TableModel tableModel = mutexTable.getModel();
 	int rowCount = tableModel.getRowCount();
 	for (int rowIndex = 0; rowIndex < rowCount; rowIndex++) {
-	    String allocation = (String) tableModel.getValueAt(rowIndex, 1);
+	    String allocation = (String) tableModel.getValueAt(rowIndex, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
 
 	    if (allocation.equals("Static")) {
-		tableModel.setValueAt("Dynamic", rowIndex, 1);
-		tableModel.setValueAt("NULL", rowIndex, 2);
+		tableModel.setValueAt("Dynamic", rowIndex, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
+		tableModel.setValueAt("NULL", rowIndex, TabsConstants.BINARY_SEMAPHORE_CONTROL_BLOCK_COLUMN);
 	    }
 	}
 
@@ -734,11 +734,11 @@ public final class MutexesTab extends UserObjectsTab implements ParamTabInterfac
 	tableModel = recursiveMutexTable.getModel();
 	rowCount = tableModel.getRowCount();
 	for (int rowIndex = 0; rowIndex < rowCount; rowIndex++) {
-	    String allocation = (String) tableModel.getValueAt(rowIndex, 1);
+	    String allocation = (String) tableModel.getValueAt(rowIndex, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
 
 	    if (allocation.equals("Static")) {
-		tableModel.setValueAt("Dynamic", rowIndex, 1);
-		tableModel.setValueAt("NULL", rowIndex, 2);
+		tableModel.setValueAt("Dynamic", rowIndex, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
+		tableModel.setValueAt("NULL", rowIndex, TabsConstants.BINARY_SEMAPHORE_CONTROL_BLOCK_COLUMN);
 	    }
 	}
     }
@@ -753,12 +753,12 @@ public final class MutexesTab extends UserObjectsTab implements ParamTabInterfac
 	TableModel tableModel = mutexTable.getModel();
 	int rowCount = tableModel.getRowCount();
 	for (int rowIndex = 0; rowIndex < rowCount; rowIndex++) {
-	    String rowName = (String) tableModel.getValueAt(rowIndex, 0);
-	    String allocation = (String) tableModel.getValueAt(rowIndex, 1);
+	    String rowName = (String) tableModel.getValueAt(rowIndex, TabsConstants.BINARY_SEMAPHORE_NAME_COLUMN);
+	    String allocation = (String) tableModel.getValueAt(rowIndex, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
 
 	    if (allocation.equals("Dynamic")) {
-		tableModel.setValueAt("Static", rowIndex, 1);
-		tableModel.setValueAt(rowName + "ControlBlock", rowIndex, 2);
+		tableModel.setValueAt("Static", rowIndex, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
+		tableModel.setValueAt(rowName + "ControlBlock", rowIndex, TabsConstants.BINARY_SEMAPHORE_CONTROL_BLOCK_COLUMN);
 	    }
 	}
 
@@ -766,12 +766,12 @@ public final class MutexesTab extends UserObjectsTab implements ParamTabInterfac
 	tableModel = recursiveMutexTable.getModel();
 	rowCount = tableModel.getRowCount();
 	for (int rowIndex = 0; rowIndex < rowCount; rowIndex++) {
-	    String rowName = (String) tableModel.getValueAt(rowIndex, 0);
-	    String allocation = (String) tableModel.getValueAt(rowIndex, 1);
+	    String rowName = (String) tableModel.getValueAt(rowIndex, TabsConstants.BINARY_SEMAPHORE_NAME_COLUMN);
+	    String allocation = (String) tableModel.getValueAt(rowIndex, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
 
 	    if (allocation.equals("Dynamic")) {
-		tableModel.setValueAt("Static", rowIndex, 1);
-		tableModel.setValueAt(rowName + "ControlBlock", rowIndex, 2);
+		tableModel.setValueAt("Static", rowIndex, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
+		tableModel.setValueAt(rowName + "ControlBlock", rowIndex, TabsConstants.BINARY_SEMAPHORE_CONTROL_BLOCK_COLUMN);
 	    }
 	}
     }

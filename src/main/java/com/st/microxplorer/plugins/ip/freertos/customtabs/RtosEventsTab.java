@@ -308,7 +308,7 @@ public class RtosEventsTab extends UserObjectsTab implements ParamTabInterface, 
             for (int i = 0; i < rowCount; i++)
             {
                 String name;
-                name = (String) tableModel.getValueAt(i, 0);
+                name = (String) tableModel.getValueAt(i, TabsConstants.EVENT_NAME_COLUMN);
                 found = found && !name.equalsIgnoreCase(eventName);
             }
 
@@ -628,12 +628,12 @@ public class RtosEventsTab extends UserObjectsTab implements ParamTabInterface, 
 
         for(int rowIndex = 0; rowIndex < rowCount; rowIndex++)
         {
-            String allocation = (String)tableModel.getValueAt(rowIndex, 1);
+            String allocation = (String)tableModel.getValueAt(rowIndex, TabsConstants.EVENT_ALLOCATION_COLUMN);
             if(allocation.equals("Static"))
             {
                 //replace allocation with dynamic and other instanceReference with NULL
-                tableModel.setValueAt("Dynamic", rowIndex, 1);
-                tableModel.setValueAt("NULL", rowIndex, 2);
+                tableModel.setValueAt("Dynamic", rowIndex, TabsConstants.EVENT_ALLOCATION_COLUMN);
+                tableModel.setValueAt("NULL", rowIndex, TabsConstants.EVENT_CONTROL_BLOCK_COLUMN);
             }
         }
 
@@ -654,14 +654,14 @@ public class RtosEventsTab extends UserObjectsTab implements ParamTabInterface, 
 
         for(int rowIndex = 0; rowIndex < rowCount; rowIndex++)
         {
-            String rowName = (String)tableModel.getValueAt(rowIndex, 0);
+            String rowName = (String)tableModel.getValueAt(rowIndex, TabsConstants.EVENT_NAME_COLUMN);
 
-            String allocation = (String)tableModel.getValueAt(rowIndex, 1);
+            String allocation = (String)tableModel.getValueAt(rowIndex, TabsConstants.EVENT_ALLOCATION_COLUMN);
             if(allocation.equals("Dynamic"))
             {
                 //replace allocation with static and other instanceReference with default name
-                tableModel.setValueAt("Static", rowIndex, 1);
-                tableModel.setValueAt(rowName + "ControlBlock", rowIndex, 2);
+                tableModel.setValueAt("Static", rowIndex, TabsConstants.EVENT_ALLOCATION_COLUMN);
+                tableModel.setValueAt(rowName + "ControlBlock", rowIndex, TabsConstants.EVENT_CONTROL_BLOCK_COLUMN);
             }
         }
     }

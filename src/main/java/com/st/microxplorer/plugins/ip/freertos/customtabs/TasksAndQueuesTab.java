@@ -308,13 +308,13 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 		int rowCount = tableModel.getRowCount();
 
 		for (int i = 0; i < rowCount; i++) {
-			String name = (String) tableModel.getValueAt(i, 0);
-			String freeRTOSPriority = (String) tableModel.getValueAt(i, 1);
+			String name = (String) tableModel.getValueAt(i, TabsConstants.TASK_NAME_COLUMN);
+			String freeRTOSPriority = (String) tableModel.getValueAt(i, TabsConstants.TASK_PRIORITY_COLUMN);
 			String cmsisPriority = Conversion.getV1Priority(freeRTOSPriority);
 
 			LOGGER.debug("Priority of task nb: " + i + " must be changed (" + freeRTOSPriority + " to "
 					+ cmsisPriority);
-			tableModel.setValueAt(cmsisPriority, i, 1);
+			tableModel.setValueAt(cmsisPriority, i, TabsConstants.TASK_PRIORITY_COLUMN);
 			updatedTasks.add(name);
 		}
 
@@ -330,13 +330,13 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 		int rowCount = tableModel.getRowCount();
 
 		for (int i = 0; i < rowCount; i++) {
-			String name = (String) tableModel.getValueAt(i, 0);
-			String freeRTOSPriority = (String) tableModel.getValueAt(i, 1);
+			String name = (String) tableModel.getValueAt(i, TabsConstants.TASK_NAME_COLUMN);
+			String freeRTOSPriority = (String) tableModel.getValueAt(i, TabsConstants.TASK_PRIORITY_COLUMN);
 			String cmsisV2Priority = Conversion.getV2Priority(freeRTOSPriority);
 
 			LOGGER.debug("Priority of task nb: " + i + " must be changed (" + freeRTOSPriority + " to "
 					+ cmsisV2Priority);
-			tableModel.setValueAt(cmsisV2Priority, i, 1);
+			tableModel.setValueAt(cmsisV2Priority, i, TabsConstants.TASK_PRIORITY_COLUMN);
 			updatedTasks.add(name);
 		}
 
@@ -353,13 +353,13 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 		boolean somethingChanged = false;
 
 		for (int i = 0; i < rowCount; i++) {
-			String name = (String) tableModel.getValueAt(i, 0);
-			String cmsisV1Priority = (String) tableModel.getValueAt(i, 1);
+			String name = (String) tableModel.getValueAt(i, TabsConstants.TASK_NAME_COLUMN);
+			String cmsisV1Priority = (String) tableModel.getValueAt(i, TabsConstants.TASK_PRIORITY_COLUMN);
 
 			if (cmsisV1Priority.equals("osPriorityIdle")) {
 				// The minimum priority is now low instead of idle
 				LOGGER.debug("Priority of task nb: " + i + " must be changed (idle no more available in v2)");
-				tableModel.setValueAt("osPriorityLow", i, 1);
+				tableModel.setValueAt("osPriorityLow", i, TabsConstants.TASK_PRIORITY_COLUMN);
 				updatedTasks.add(name);
 				somethingChanged = true;
 			}
@@ -379,11 +379,11 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 		int rowCount = tableModel.getRowCount();
 
 		for (int i = 0; i < rowCount; i++) {
-			String name = (String) tableModel.getValueAt(i, 0);
-			String v2Priority = (String) tableModel.getValueAt(i, 1);
+			String name = (String) tableModel.getValueAt(i, TabsConstants.TASK_NAME_COLUMN);
+			String v2Priority = (String) tableModel.getValueAt(i, TabsConstants.TASK_PRIORITY_COLUMN);
 			String v1Priority = Conversion.toV1Priority(v2Priority);
 
-			tableModel.setValueAt(v1Priority, i, 1);
+			tableModel.setValueAt(v1Priority, i, TabsConstants.TASK_PRIORITY_COLUMN);
 			updatedTasks.add(name);
 		}
 
@@ -410,9 +410,9 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 		for (int i = 0; i < rowCount; i++) {
 
 			// Consider only the ones with a dynamic allocation type
-			String size = (String) tableModel.getValueAt(i, 2);
-			String name = (String) tableModel.getValueAt(i, 0);
-			String allocationKind = (String) tableModel.getValueAt(i, 6);
+			String size = (String) tableModel.getValueAt(i, TabsConstants.TASK_STACK_SIZE_COLUMN);
+			String name = (String) tableModel.getValueAt(i, TabsConstants.TASK_NAME_COLUMN);
+			String allocationKind = (String) tableModel.getValueAt(i, TabsConstants.TASK_ALLOCATION_COLUMN);
 
 			LOGGER.info(allocationKind);
 
@@ -424,7 +424,7 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 				// Lower limit
 				if (stackSize < minimalStackSize) {
 					LOGGER.warn("Stack size of task nb: " + i + " must be updated (and increased)");
-					tableModel.setValueAt(minsize, i, 2);
+					tableModel.setValueAt(minsize, i, TabsConstants.TASK_STACK_SIZE_COLUMN);
 					updatedTasks.add(name);
 					popupNeeded = true;
 				}
@@ -434,7 +434,7 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 				LOGGER.warn("max value is: " + maxStackSize);
 				if ( maxStackSize < stackSize) {
 					LOGGER.warn("Stack size of task nb: " + i + " must be updated (and decreased)");
-					tableModel.setValueAt(minsize, i, 2);
+					tableModel.setValueAt(minsize, i, TabsConstants.TASK_STACK_SIZE_COLUMN);
 					updatedTasks.add(name);
 					popupNeeded = true;
 				}
@@ -662,7 +662,7 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 		int rowCount = tableModel.getRowCount();
 
 		for (int i = 0; i < rowCount; i++) {
-			String taskName = (String) tableModel.getValueAt(i, 0);
+			String taskName = (String) tableModel.getValueAt(i, TabsConstants.TASK_NAME_COLUMN);
 			int len = taskName.length();
 			LOGGER.debug("taskName: " + taskName + " length: " + len);
 			if (len > tableMax) {
@@ -825,7 +825,7 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 		// is already in use (e.g with myTask08 after myTask01 is erased)
 		while (goOn) {
 			for (int i = 0; i < rowCount; i++) {
-				String name = (String) tableModel.getValueAt(i, 0);
+				String name = (String) tableModel.getValueAt(i, TabsConstants.TASK_NAME_COLUMN);
 				foundInTable = name.equalsIgnoreCase("myTask" + threadSuffix);
 
 				// exit as soon as the name is found to be already used
@@ -1178,7 +1178,7 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 		// is already in use (e.g with myQueue08 after myQueue01 is erased)
 		while (goOn) {
 			for (int i = 0; i < rowCount; i++) {
-				String name = (String) tableModel.getValueAt(i, 0);
+				String name = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_NAME_COLUMN);
 				foundInTable = queueName.equalsIgnoreCase(name);
 
 				// exit as soon as the name is found to be already used
@@ -1237,18 +1237,18 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 		int rowCount = tableModel.getRowCount();
 
 		for (int rowIndex = 0; rowIndex < rowCount; rowIndex++) {
-			String allocation = (String) tableModel.getValueAt(rowIndex, 6);
+			String allocation = (String) tableModel.getValueAt(rowIndex, TabsConstants.TASK_ALLOCATION_COLUMN);
 
 			// Change only static objects
 			if (allocation.equals("Static")) {
-				tableModel.setValueAt("Dynamic", rowIndex, 6);
-				tableModel.setValueAt("NULL", rowIndex, 7);
-				tableModel.setValueAt("NULL", rowIndex, 8);
+				tableModel.setValueAt("Dynamic", rowIndex, TabsConstants.TASK_ALLOCATION_COLUMN);
+				tableModel.setValueAt("NULL", rowIndex, TabsConstants.TASK_BUFFER_COLUMN);
+				tableModel.setValueAt("NULL", rowIndex, TabsConstants.TASK_CONTROL_BLOCK_COLUMN);
 
 				// Reset the stack size to configMINIMAL_STACK_SIZE
 				Parameter p = manager.getParam("configMINIMAL_STACK_SIZE");
 				String size = p.getCurrentValue();
-				tableModel.setValueAt(size, rowIndex, 2);
+				tableModel.setValueAt(size, rowIndex, TabsConstants.TASK_STACK_SIZE_COLUMN);
 			}
 		}
 
@@ -1260,13 +1260,13 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 		int rowCount = tableModel.getRowCount();
 
 		for (int rowIndex = 0; rowIndex < rowCount; rowIndex++) {
-			String allocation = (String) tableModel.getValueAt(rowIndex, 3);
+			String allocation = (String) tableModel.getValueAt(rowIndex, TabsConstants.QUEUE_ALLOCATION_COLUMN);
 
 			// Change only static objects
 			if (allocation.equals("Static")) {
-				tableModel.setValueAt("Dynamic", rowIndex, 3);
-				tableModel.setValueAt("NULL", rowIndex, 4);
-				tableModel.setValueAt("NULL", rowIndex, 5);
+				tableModel.setValueAt("Dynamic", rowIndex, TabsConstants.QUEUE_ALLOCATION_COLUMN);
+				tableModel.setValueAt("NULL", rowIndex, TabsConstants.QUEUE_BUFFER_COLUMN);
+				tableModel.setValueAt("NULL", rowIndex, TabsConstants.QUEUE_CONTROL_BLOCK_COLUMN);
 			}
 		}
 	}
@@ -1284,14 +1284,14 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 		int rowCount = tableModel.getRowCount();
 
 		for (int rowIndex = 0; rowIndex < rowCount; rowIndex++) {
-			String rowName = (String) tableModel.getValueAt(rowIndex, 0);
-			String allocation = (String) tableModel.getValueAt(rowIndex, 6);
+			String rowName = (String) tableModel.getValueAt(rowIndex, TabsConstants.TASK_NAME_COLUMN);
+			String allocation = (String) tableModel.getValueAt(rowIndex, TabsConstants.TASK_ALLOCATION_COLUMN);
 
 			// Change only non static objects
 			if (allocation.equals("Dynamic")) {
-				tableModel.setValueAt("Static", rowIndex, 6);
-				tableModel.setValueAt(rowName + "Buffer", rowIndex, 7);
-				tableModel.setValueAt(rowName + "ControlBlock", rowIndex, 8);
+				tableModel.setValueAt("Static", rowIndex, TabsConstants.TASK_ALLOCATION_COLUMN);
+				tableModel.setValueAt(rowName + "Buffer", rowIndex, TabsConstants.TASK_BUFFER_COLUMN);
+				tableModel.setValueAt(rowName + "ControlBlock", rowIndex, TabsConstants.TASK_CONTROL_BLOCK_COLUMN);
 
 				int ramSize = MxSystem.getMxMcu().getRam();
 				LOGGER.debug("RAM SIZE: " + ramSize);
@@ -1304,14 +1304,14 @@ public final class TasksAndQueuesTab extends UserObjectsTab implements ParamTabI
 		int rowCount = tableModel.getRowCount();
 
 		for (int rowIndex = 0; rowIndex < rowCount; rowIndex++) {
-			String queueName = (String) tableModel.getValueAt(rowIndex, 0);
-			String allocation = (String) tableModel.getValueAt(rowIndex, 3);
+			String queueName = (String) tableModel.getValueAt(rowIndex, TabsConstants.QUEUE_NAME_COLUMN);
+			String allocation = (String) tableModel.getValueAt(rowIndex, TabsConstants.QUEUE_ALLOCATION_COLUMN);
 
 			// Change only non static objects
 			if (allocation.equals("Dynamic")) {
-				tableModel.setValueAt("Static", rowIndex, 3);
-				tableModel.setValueAt(queueName + "Buffer", rowIndex, 4);
-				tableModel.setValueAt(queueName + "ControlBlock", rowIndex, 5);
+				tableModel.setValueAt("Static", rowIndex, TabsConstants.QUEUE_ALLOCATION_COLUMN);
+				tableModel.setValueAt(queueName + "Buffer", rowIndex, TabsConstants.QUEUE_BUFFER_COLUMN);
+				tableModel.setValueAt(queueName + "ControlBlock", rowIndex, TabsConstants.QUEUE_CONTROL_BLOCK_COLUMN);
 			}
 		}
 	}

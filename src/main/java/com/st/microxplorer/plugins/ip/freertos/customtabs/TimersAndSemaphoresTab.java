@@ -421,7 +421,7 @@ public final class TimersAndSemaphoresTab extends UserObjectsTab implements Para
 
         while (goOn) {
             for (int i = 0; i < rowCount; i++) {
-                String name = (String)tableModel.getValueAt(i,0);
+                String name = (String)tableModel.getValueAt(i,TabsConstants.TIMER_NAME_COLUMN);
 
                 notFound = notFound && !name.equalsIgnoreCase(timerName);
             }
@@ -544,7 +544,7 @@ public final class TimersAndSemaphoresTab extends UserObjectsTab implements Para
 
         while (goOn) {
             for (int i = 0; i < rowCount; i++) {
-                String name = (String)tableModel.getValueAt(i,0);
+                String name = (String)tableModel.getValueAt(i,TabsConstants.BINARY_SEMAPHORE_NAME_COLUMN);
 
                 notFound = notFound && !name.equalsIgnoreCase(semaphoreName);
             }
@@ -687,7 +687,7 @@ public final class TimersAndSemaphoresTab extends UserObjectsTab implements Para
 
         while (goOn) {
             for (int i = 0; i < rowCount; i++) {
-                String name = (String)tableModel.getValueAt(i,0);
+                String name = (String)tableModel.getValueAt(i,TabsConstants.COUNTING_SEMAPHORE_NAME_COLUMN);
 
                 notFound = notFound && !name.equalsIgnoreCase(semaphoreName);
             }
@@ -758,11 +758,11 @@ public final class TimersAndSemaphoresTab extends UserObjectsTab implements Para
         int rowCount = tableModel.getRowCount();
         for(int rowIndex = 0 ; rowIndex < rowCount ; rowIndex++)
         {
-            String allocation = (String)tableModel.getValueAt(rowIndex,5);
+            String allocation = (String)tableModel.getValueAt(rowIndex,TabsConstants.TIMER_ALLOCATION_COLUMN);
             if(allocation.equals("Static"))
             {
-                tableModel.setValueAt("Dynamic",rowIndex,5);
-                tableModel.setValueAt("NULL",rowIndex,6);
+                tableModel.setValueAt("Dynamic",rowIndex,TabsConstants.TIMER_ALLOCATION_COLUMN);
+                tableModel.setValueAt("NULL",rowIndex,TabsConstants.TIMER_CONTROL_BLOCK_COLUMN);
             }
         }
     }
@@ -772,11 +772,11 @@ public final class TimersAndSemaphoresTab extends UserObjectsTab implements Para
         int rowCount = tableModel.getRowCount();
         for(int rowIndex = 0 ; rowIndex < rowCount ; rowIndex++)
         {
-            String allocation = (String)tableModel.getValueAt(rowIndex,1);
+            String allocation = (String)tableModel.getValueAt(rowIndex,TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
             if(allocation.equals("Static"))
             {
-                tableModel.setValueAt("Dynamic",rowIndex,1);
-                tableModel.setValueAt("NULL",rowIndex,2);
+                tableModel.setValueAt("Dynamic",rowIndex,TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
+                tableModel.setValueAt("NULL",rowIndex,TabsConstants.BINARY_SEMAPHORE_CONTROL_BLOCK_COLUMN);
             }
         }
 
@@ -784,11 +784,11 @@ public final class TimersAndSemaphoresTab extends UserObjectsTab implements Para
         rowCount = tableModel.getRowCount();
         for(int rowIndex = 0 ; rowIndex < rowCount ; rowIndex++)
         {
-            String allocation = (String)tableModel.getValueAt(rowIndex,2);
+            String allocation = (String)tableModel.getValueAt(rowIndex,TabsConstants.COUNTING_SEMAPHORE_ALLOCATION_COLUMN);
             if(allocation.equals("Static"))
             {
-                tableModel.setValueAt("Dynamic",rowIndex,2);
-                tableModel.setValueAt("NULL",rowIndex,3);
+                tableModel.setValueAt("Dynamic",rowIndex,TabsConstants.COUNTING_SEMAPHORE_ALLOCATION_COLUMN);
+                tableModel.setValueAt("NULL",rowIndex,TabsConstants.COUNTING_SEMAPHORE_CONTROL_BLOCK_COLUMN);
             }
         }
     }
@@ -805,12 +805,12 @@ public final class TimersAndSemaphoresTab extends UserObjectsTab implements Para
         int rowCount = tableModel.getRowCount();
         for(int rowIndex = 0 ; rowIndex < rowCount ; rowIndex++)
         {
-            String rowName = (String)tableModel.getValueAt(rowIndex,0);
-            String allocation = (String)tableModel.getValueAt(rowIndex,5);
+            String rowName = (String)tableModel.getValueAt(rowIndex,TabsConstants.TIMER_NAME_COLUMN);
+            String allocation = (String)tableModel.getValueAt(rowIndex,TabsConstants.TIMER_ALLOCATION_COLUMN);
             if(allocation.equals("Dynamic"))
             {
-                tableModel.setValueAt("Static",rowIndex,5);
-                tableModel.setValueAt(rowName+"ControlBlock",rowIndex,6);
+                tableModel.setValueAt("Static",rowIndex,TabsConstants.TIMER_ALLOCATION_COLUMN);
+                tableModel.setValueAt(rowName+"ControlBlock",rowIndex,TabsConstants.TIMER_CONTROL_BLOCK_COLUMN);
             }
         }
     }
@@ -820,12 +820,12 @@ public final class TimersAndSemaphoresTab extends UserObjectsTab implements Para
         int rowCount = tableModel.getRowCount();
         for(int rowIndex = 0 ; rowIndex < rowCount ; rowIndex++)
         {
-            String rowName = (String)tableModel.getValueAt(rowIndex,0);
-            String allocation = (String)tableModel.getValueAt(rowIndex,1);
+            String rowName = (String)tableModel.getValueAt(rowIndex,TabsConstants.BINARY_SEMAPHORE_NAME_COLUMN);
+            String allocation = (String)tableModel.getValueAt(rowIndex,TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
             if(allocation.equals("Dynamic"))
             {
-                tableModel.setValueAt("Static",rowIndex,1);
-                tableModel.setValueAt(rowName+"ControlBlock",rowIndex,2);
+                tableModel.setValueAt("Static",rowIndex,TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
+                tableModel.setValueAt(rowName+"ControlBlock",rowIndex,TabsConstants.BINARY_SEMAPHORE_CONTROL_BLOCK_COLUMN);
             }
         }
 
@@ -833,12 +833,12 @@ public final class TimersAndSemaphoresTab extends UserObjectsTab implements Para
         rowCount = tableModel.getRowCount();
         for(int rowIndex = 0 ; rowIndex < rowCount ; rowIndex++)
         {
-            String rowName = (String)tableModel.getValueAt(rowIndex,0);
-            String allocation = (String)tableModel.getValueAt(rowIndex,2);
+            String rowName = (String)tableModel.getValueAt(rowIndex,TabsConstants.COUNTING_SEMAPHORE_NAME_COLUMN);
+            String allocation = (String)tableModel.getValueAt(rowIndex,TabsConstants.COUNTING_SEMAPHORE_ALLOCATION_COLUMN);
             if(allocation.equals("Dynamic"))
             {
-                tableModel.setValueAt("Static",rowIndex,2);
-                tableModel.setValueAt(rowName+"ControlBlock",rowIndex,3);
+                tableModel.setValueAt("Static",rowIndex,TabsConstants.COUNTING_SEMAPHORE_ALLOCATION_COLUMN);
+                tableModel.setValueAt(rowName+"ControlBlock",rowIndex,TabsConstants.COUNTING_SEMAPHORE_CONTROL_BLOCK_COLUMN);
             }
         }
     }

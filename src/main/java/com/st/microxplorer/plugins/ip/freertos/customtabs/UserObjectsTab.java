@@ -10,6 +10,7 @@ import com.st.microxplorer.plugins.ip.freertos.tables.QueueTable;
 import com.st.microxplorer.plugins.ip.freertos.tables.ThreadTable;
 import com.st.microxplorer.plugins.ip.freertos.tables.TimerTable;
 import com.st.microxplorer.plugins.ip.freertos.util.BackwardCompatibilityServices;
+import com.st.microxplorer.plugins.ip.freertos.util.TabsConstants;
 
 import java.awt.Window;
 
@@ -118,16 +119,16 @@ public class UserObjectsTab {
   protected boolean checkInThreadTable(final TableModel tableModel, final String name) {
     final int rowCount = tableModel.getRowCount();
     for (int i = 0; i < rowCount; i++) {
-      final String rowName = (String) tableModel.getValueAt(i, 0);
-      final String fctName = (String) tableModel.getValueAt(i, 3);
+      final String rowName = (String) tableModel.getValueAt(i, TabsConstants.TASK_NAME_COLUMN);
+      final String fctName = (String) tableModel.getValueAt(i, TabsConstants.TASK_START_FUNCTION_COLUMN);
       if (rowName.equals(name) || fctName.equals(name)) {
         return false;
       }
       if (isAllocationCompatibleWithGUI()) {
-        final String allocationOption = (String) tableModel.getValueAt(i, 6);
+        final String allocationOption = (String) tableModel.getValueAt(i, TabsConstants.TASK_ALLOCATION_COLUMN);
         if (allocationOption.equals("Static")) {
-          final String buffer = (String) tableModel.getValueAt(i, 7);
-          final String controlBlock = (String) tableModel.getValueAt(i, 8);
+          final String buffer = (String) tableModel.getValueAt(i, TabsConstants.TASK_BUFFER_COLUMN);
+          final String controlBlock = (String) tableModel.getValueAt(i, TabsConstants.TASK_CONTROL_BLOCK_COLUMN);
           if (buffer.equals(name) || controlBlock.equals(name)) {
             return false;
           }
@@ -147,15 +148,15 @@ public class UserObjectsTab {
   private boolean checkInThreadTableBis(final TableModel tableModel, final String name) {
     final int rowCount = tableModel.getRowCount();
     for (int i = 0; i < rowCount; i++) {
-      final String rowName = (String) tableModel.getValueAt(i, 0);
+      final String rowName = (String) tableModel.getValueAt(i, TabsConstants.TASK_NAME_COLUMN);
       if (rowName.equals(name)) {
         return false;
       }
       if (isAllocationCompatibleWithGUI()) {
-        final String allocationOption = (String) tableModel.getValueAt(i, 6);
+        final String allocationOption = (String) tableModel.getValueAt(i, TabsConstants.TASK_ALLOCATION_COLUMN);
         if (allocationOption.equals("Static")) {
-          final String buffer = (String) tableModel.getValueAt(i, 7);
-          final String controlBlock = (String) tableModel.getValueAt(i, 8);
+          final String buffer = (String) tableModel.getValueAt(i, TabsConstants.TASK_BUFFER_COLUMN);
+          final String controlBlock = (String) tableModel.getValueAt(i, TabsConstants.TASK_CONTROL_BLOCK_COLUMN);
           if (buffer.equals(name) || controlBlock.equals(name)) {
             return false;
           }
@@ -176,15 +177,15 @@ public class UserObjectsTab {
   protected boolean checkInQueueTable(final TableModel tableModel, final String name) {
     final int rowCount = tableModel.getRowCount();
     for (int i = 0; i < rowCount; i++) {
-      final String rowName = (String) tableModel.getValueAt(i, 0);
+      final String rowName = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_NAME_COLUMN);
       if (rowName.equals(name)) {
         return false;
       }
       if (isAllocationCompatibleWithGUI()) {
-        final String allocationOption = (String) tableModel.getValueAt(i, 3);
+        final String allocationOption = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_ALLOCATION_COLUMN);
         if (allocationOption.equals("Static")) {
-          final String buffer = (String) tableModel.getValueAt(i, 4);
-          final String controlBlock = (String) tableModel.getValueAt(i, 5);
+          final String buffer = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_BUFFER_COLUMN);
+          final String controlBlock = (String) tableModel.getValueAt(i, TabsConstants.QUEUE_CONTROL_BLOCK_COLUMN);
           if (buffer.equals(name) || controlBlock.equals(name)) {
             return false;
           }
@@ -206,15 +207,15 @@ public class UserObjectsTab {
   protected boolean checkInTimerTable(final TableModel tableModel, final String name) {
     final int rowCount = tableModel.getRowCount();
     for (int i = 0; i < rowCount; i++) {
-      final String rowName = (String) tableModel.getValueAt(i, 0);
-      final String callbackName = (String) tableModel.getValueAt(i, 1);
+      final String rowName = (String) tableModel.getValueAt(i, TabsConstants.TIMER_NAME_COLUMN);
+      final String callbackName = (String) tableModel.getValueAt(i, TabsConstants.TIMER_CALLBACK_COLUMN);
       if (rowName.equals(name) || callbackName.equals(name)) {
         return false;
       }
       if (isAllocationCompatibleWithGUI()) {
-        final String allocationOption = (String) tableModel.getValueAt(i, 5);
+        final String allocationOption = (String) tableModel.getValueAt(i, TabsConstants.TIMER_ALLOCATION_COLUMN);
         if (allocationOption.equals("Static")) {
-          final String controlBlock = (String) tableModel.getValueAt(i, 6);
+          final String controlBlock = (String) tableModel.getValueAt(i, TabsConstants.TIMER_CONTROL_BLOCK_COLUMN);
           if (controlBlock.equals(name)) {
             return false;
           }
@@ -235,14 +236,14 @@ public class UserObjectsTab {
   private boolean checkInTimerTableBis(final TableModel tableModel, final String name) {
     final int rowCount = tableModel.getRowCount();
     for (int i = 0; i < rowCount; i++) {
-      final String rowName = (String) tableModel.getValueAt(i, 0);
+      final String rowName = (String) tableModel.getValueAt(i, TabsConstants.TIMER_NAME_COLUMN);
       if (rowName.equals(name)) {
         return false;
       }
       if (isAllocationCompatibleWithGUI()) {
-        final String allocationOption = (String) tableModel.getValueAt(i, 5);
+        final String allocationOption = (String) tableModel.getValueAt(i, TabsConstants.TIMER_ALLOCATION_COLUMN);
         if (allocationOption.equals("Static")) {
-          final String controlBlock = (String) tableModel.getValueAt(i, 6);
+          final String controlBlock = (String) tableModel.getValueAt(i, TabsConstants.TIMER_CONTROL_BLOCK_COLUMN);
           if (controlBlock.equals(name)) {
             return false;
           }
@@ -263,14 +264,14 @@ public class UserObjectsTab {
   protected boolean checkInMutexTable(final TableModel tableModel, final String name) {
     final int rowCount = tableModel.getRowCount();
     for (int i = 0; i < rowCount; i++) {
-      final String rowName = (String) tableModel.getValueAt(i, 0);
+      final String rowName = (String) tableModel.getValueAt(i, TabsConstants.BINARY_SEMAPHORE_NAME_COLUMN);
       if (rowName.equals(name)) {
         return false;
       }
       if (isAllocationCompatibleWithGUI()) {
-        final String allocationOption = (String) tableModel.getValueAt(i, 1);
+        final String allocationOption = (String) tableModel.getValueAt(i, TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
         if (allocationOption.equals("Static")) {
-          final String controlBlock = (String) tableModel.getValueAt(i, 2);
+          final String controlBlock = (String) tableModel.getValueAt(i, TabsConstants.BINARY_SEMAPHORE_CONTROL_BLOCK_COLUMN);
           if (controlBlock.equals(name)) {
             return false;
           }
@@ -291,14 +292,14 @@ public class UserObjectsTab {
   protected boolean checkInCountingSemaphoreTable(final TableModel tableModel, final String name) {
     final int rowCount = tableModel.getRowCount();
     for (int i = 0; i < rowCount; i++) {
-      final String rowName = (String) tableModel.getValueAt(i, 0);
+      final String rowName = (String) tableModel.getValueAt(i, TabsConstants.COUNTING_SEMAPHORE_NAME_COLUMN);
       if (rowName.equals(name)) {
         return false;
       }
       if (isAllocationCompatibleWithGUI()) {
-        final String allocationOption = (String) tableModel.getValueAt(i, 2);
+        final String allocationOption = (String) tableModel.getValueAt(i, TabsConstants.COUNTING_SEMAPHORE_ALLOCATION_COLUMN);
         if (allocationOption.equals("Static")) {
-          final String controlBlock = (String) tableModel.getValueAt(i, 3);
+          final String controlBlock = (String) tableModel.getValueAt(i, TabsConstants.COUNTING_SEMAPHORE_CONTROL_BLOCK_COLUMN);
           if (controlBlock.equals(name)) {
             return false;
           }

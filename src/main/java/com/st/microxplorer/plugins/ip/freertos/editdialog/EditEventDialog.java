@@ -281,7 +281,7 @@ public final class EditEventDialog extends AbstractEditDialog {
 	protected void checkEditedObjectIsValid() {
 		String mName = eventName.getText();
 		String nameToDisplay = null;
-		String oldName = (String) tableModel.getValueAt(selectedRow, 0);
+		String oldName = (String) tableModel.getValueAt(selectedRow, TabsConstants.EVENT_NAME_COLUMN);
 		boolean validName = true;
 		if (!oldName.equals(mName)) {
 			validName = parentTab.checkNameIsValid(mName);
@@ -290,7 +290,7 @@ public final class EditEventDialog extends AbstractEditDialog {
 		if (validName) {
 			if (isAllocationCompatibleWithGUI()) {
 				String controlBlockName = controlBlock.getText();
-				String oldControlBlockName = (String) tableModel.getValueAt(selectedRow, 2);
+				String oldControlBlockName = (String) tableModel.getValueAt(selectedRow, TabsConstants.EVENT_CONTROL_BLOCK_COLUMN);
 				if (!oldControlBlockName.equals(controlBlockName)) {
 					validName = parentTab.checkNameIsValid(controlBlockName);
 					nameToDisplay = controlBlockName;
@@ -311,10 +311,9 @@ public final class EditEventDialog extends AbstractEditDialog {
 		choicesPanel.setLayout(new GridLayout(getFieldsNumber(), 2));
 
 		// Event name panel
-		int mutexNameColumn = 0;
-		JLabel nameLabel = new JLabel("        " + columns[mutexNameColumn]);
+		JLabel nameLabel = new JLabel("        " + columns[TabsConstants.EVENT_NAME_COLUMN]);
 		nameLabel.setToolTipText("Expected: a valid C identifier");
-		previousName = (String) values.get(mutexNameColumn);
+		previousName = (String) values.get(TabsConstants.EVENT_NAME_COLUMN);
 		eventName = new JTextField(previousName);
 		eventName.setInputVerifier(nameVerifier);
 		eventName.setToolTipText("Expected: a valid C identifier");
@@ -323,24 +322,22 @@ public final class EditEventDialog extends AbstractEditDialog {
 
 		if (isAllocationCompatibleWithGUI()) {
 			// Allocation option panel
-			int eventAllocationColumn = 1;
-			int eventControlBlockColumn = 2;
-			JLabel optionLabel = new JLabel("        " + columns[eventAllocationColumn]);
+			JLabel optionLabel = new JLabel("        " + columns[TabsConstants.EVENT_ALLOCATION_COLUMN]);
 			String tooltip = "<html>Memory allocation option: dynamic or static</html>";
 			optionLabel.setToolTipText(tooltip);
 			allocationBox = new JComboBox<>();
 			fillBox(allocationBox, allocationOptions);
-			String optionToSet = (String) values.get(eventAllocationColumn);
+			String optionToSet = (String) values.get(TabsConstants.EVENT_ALLOCATION_COLUMN);
 			int idx = findAllocationOptionIndex(optionToSet);
 			allocationBox.setSelectedIndex(idx);
 			allocationBox.addItemListener(listenerForAllocationBox);
 			final boolean isAllocationStatic = allocationBox.getSelectedItem().equals("Static");
 
 			// Control block panel
-			JLabel controlBlockLabel = new JLabel("        " + columns[eventControlBlockColumn]);
+			JLabel controlBlockLabel = new JLabel("        " + columns[TabsConstants.EVENT_CONTROL_BLOCK_COLUMN]);
 			tooltip = "TO DO";
 			controlBlockLabel.setToolTipText(tooltip);
-			previousControlBlock = (String) values.get(eventControlBlockColumn);
+			previousControlBlock = (String) values.get(TabsConstants.EVENT_CONTROL_BLOCK_COLUMN);
 			controlBlock = new JTextField(previousControlBlock);
 			controlBlock.setInputVerifier(controlBlockVerifier);
 			controlBlock.setToolTipText(tooltip);

@@ -303,7 +303,7 @@ public final class EditMutexDialog extends AbstractEditDialog {
   protected void checkEditedObjectIsValid() {
     String mName = mutexName.getText();
     String nameToDisplay = null;
-    String oldName = (String) tableModel.getValueAt(selectedRow, 0);
+    String oldName = (String) tableModel.getValueAt(selectedRow, TabsConstants.BINARY_SEMAPHORE_NAME_COLUMN);
     boolean validName = true;
 
 
@@ -314,7 +314,7 @@ public final class EditMutexDialog extends AbstractEditDialog {
 
     if (validName && isAllocationCompatibleWithGUI()) {
       String controlBlockName = controlBlock.getText();
-      String oldControlBlockName = (String) tableModel.getValueAt(selectedRow, 2);
+      String oldControlBlockName = (String) tableModel.getValueAt(selectedRow, TabsConstants.BINARY_SEMAPHORE_CONTROL_BLOCK_COLUMN);
       if (!oldControlBlockName.equals(controlBlockName)) {
         validName = parentTab.checkNameIsValid(controlBlockName);
         nameToDisplay = controlBlockName;
@@ -341,10 +341,9 @@ public final class EditMutexDialog extends AbstractEditDialog {
     choicesPanel = new JPanel();
     choicesPanel.setLayout(new GridLayout(getFieldsNumber(), 2));
 
-    int mutexNameColumn = 0;
-    JLabel nameLabel = new JLabel("        " + columns[mutexNameColumn]);
+    JLabel nameLabel = new JLabel("        " + columns[TabsConstants.BINARY_SEMAPHORE_NAME_COLUMN]);
     nameLabel.setToolTipText("Expected: a valid C identifier");
-    previousName = (String) values.get(mutexNameColumn);
+    previousName = (String) values.get(TabsConstants.BINARY_SEMAPHORE_NAME_COLUMN);
     mutexName = new JTextField(previousName);
     mutexName.setInputVerifier(nameVerifier);
     mutexName.setToolTipText("Expected: a valid C identifier");
@@ -352,27 +351,24 @@ public final class EditMutexDialog extends AbstractEditDialog {
     choicesPanel.add(mutexName);
     
 
-    int stateColumn = 3;
-    JLabel stateLabel = new JLabel("        " + columns[stateColumn]);
+    JLabel stateLabel = new JLabel("        " + columns[TabsConstants.BINARY_SEMAPHORE_STATE_COLUMN]);
     stateBox = new JComboBox<>();
     fillBox(stateBox, stateOptions);
-    String stateToSet = (String) values.get(stateColumn);
+    String stateToSet = (String) values.get(TabsConstants.BINARY_SEMAPHORE_STATE_COLUMN);
     stateBox.setSelectedIndex(stateOptions.indexOf(stateToSet));
 
     if (isAllocationCompatibleWithGUI()) {
-      int mutexAllocationColumn = 1;
-      int mutexControlBlockColumn = 2;
-      JLabel optionLabel = new JLabel("        " + columns[mutexAllocationColumn]);
+      JLabel optionLabel = new JLabel("        " + columns[TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN]);
       optionLabel.setToolTipText("<html>Memory allocation option: dynamic or static</html>");
       allocationBox = new JComboBox<>();
       fillBox(allocationBox, allocationOptions);
-      String optionToSet = (String) values.get(mutexAllocationColumn);
+      String optionToSet = (String) values.get(TabsConstants.BINARY_SEMAPHORE_ALLOCATION_COLUMN);
       int idx = findAllocationOptionIndex(optionToSet);
       allocationBox.setSelectedIndex(idx);
       allocationBox.addItemListener(listenerForAllocationBox);
       boolean isAllocationStatic = allocationBox.getSelectedItem().equals("Static");
 
-      JLabel controlBlockLabel = new JLabel("        " + columns[mutexControlBlockColumn]);
+      JLabel controlBlockLabel = new JLabel("        " + columns[TabsConstants.BINARY_SEMAPHORE_CONTROL_BLOCK_COLUMN]);
 
       LOGGER.debug(windowName);
       String tooltip;
@@ -389,7 +385,7 @@ public final class EditMutexDialog extends AbstractEditDialog {
       }
       controlBlockLabel.setToolTipText(tooltip);
 
-      previousControlBlock = (String) values.get(mutexControlBlockColumn);
+      previousControlBlock = (String) values.get(TabsConstants.BINARY_SEMAPHORE_CONTROL_BLOCK_COLUMN);
       controlBlock = new JTextField(previousControlBlock);
       controlBlock.setInputVerifier(this.controlBlockVerifier);
       controlBlock.setToolTipText(tooltip);

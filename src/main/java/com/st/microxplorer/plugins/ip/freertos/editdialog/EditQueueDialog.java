@@ -477,7 +477,7 @@ public final class EditQueueDialog extends AbstractEditDialog // NO_UCD (use pri
 
 		// We get the queue name currently saved in the table,
 		// i.e. before we change it in the table
-		String oldName = (String) tableModel.getValueAt(selectedRow, 0);
+		String oldName = (String) tableModel.getValueAt(selectedRow, TabsConstants.QUEUE_NAME_COLUMN);
 
 		// If we have changed the name
 		if (!oldName.equals(qName)) {
@@ -489,8 +489,8 @@ public final class EditQueueDialog extends AbstractEditDialog // NO_UCD (use pri
 			String bufferName = buffer.getText();
 			String controlBlockName = controlBlock.getText();
 
-			String oldBufferName = (String) tableModel.getValueAt(selectedRow, 4);
-			String oldControlBlockName = (String) tableModel.getValueAt(selectedRow, 5);
+			String oldBufferName = (String) tableModel.getValueAt(selectedRow, TabsConstants.QUEUE_BUFFER_COLUMN);
+			String oldControlBlockName = (String) tableModel.getValueAt(selectedRow, TabsConstants.QUEUE_CONTROL_BLOCK_COLUMN);
 
 			if (!oldBufferName.equals(bufferName)) {
 				validName = parentTab.checkNameIsValid(bufferName);
@@ -522,21 +522,19 @@ public final class EditQueueDialog extends AbstractEditDialog // NO_UCD (use pri
 		choicesPanel = new JPanel();
 		choicesPanel.setLayout(new GridLayout(nbFields, 2));
 
-		int queueNameColumn = 0;
-		JLabel nameLabel = new JLabel("        " + TabsConstants.QUEUE_COLUMN_NAMES[queueNameColumn]);
+		JLabel nameLabel = new JLabel("        " + TabsConstants.QUEUE_COLUMN_NAMES[TabsConstants.QUEUE_NAME_COLUMN]);
 		nameLabel.setToolTipText("Expected: a valid C identifier");
-		previousName = (String) values.get(queueNameColumn);
+		previousName = (String) values.get(TabsConstants.QUEUE_NAME_COLUMN);
 		queueName = new JTextField(previousName);
 		queueName.setInputVerifier(nameVerifier);
 		queueName.setToolTipText("Expected: a valid C identifier");
 
-		int queueSizeColumn = 1;
-		JLabel sizeLabel = new JLabel("        " + TabsConstants.QUEUE_COLUMN_NAMES[queueSizeColumn]);
+		JLabel sizeLabel = new JLabel("        " + TabsConstants.QUEUE_COLUMN_NAMES[TabsConstants.QUEUE_SIZE_COLUMN]);
 		sizeLabel.setToolTipText("Expected: an integer value (strictly positive)");
 		DecimalFormat f = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
 		f.setGroupingSize(0);
 		queueSize = new FormattedIntegerField(f);
-		String defaultValue = (String) values.get(queueSizeColumn);
+		String defaultValue = (String) values.get(TabsConstants.QUEUE_SIZE_COLUMN);
 		queueSize.setText(defaultValue);
 		queueSize.setToolTipText("Expected: an integer value (strictly positive)");
 		newVal = Integer.parseInt(defaultValue);
@@ -557,33 +555,30 @@ public final class EditQueueDialog extends AbstractEditDialog // NO_UCD (use pri
 		choicesPanel.add(queueType);
 
 		if (isAllocationCompatibleWithGUI()) {
-			int queueAllocationColumn = 3;
-			int queueBufferColumn = 4;
-			int queueControlBlockColumn = 5;
 
-			JLabel optionLabel = new JLabel("        " + TabsConstants.QUEUE_COLUMN_NAMES[queueAllocationColumn]);
+			JLabel optionLabel = new JLabel("        " + TabsConstants.QUEUE_COLUMN_NAMES[TabsConstants.QUEUE_ALLOCATION_COLUMN]);
 			optionLabel.setToolTipText("<html>Memory allocation option: dynamic or static</html>");
 			allocationBox = new JComboBox<>();
 			fillBox(allocationBox, allocationOptions);
-			String optionToSet = (String) values.get(queueAllocationColumn);
+			String optionToSet = (String) values.get(TabsConstants.QUEUE_ALLOCATION_COLUMN);
 			int idx = findAllocationOptionIndex(optionToSet);
 			allocationBox.setSelectedIndex(idx);
 			allocationBox.addItemListener(listenerForAllocationBox);
 			boolean isAllocationStatic = allocationBox.getSelectedItem().equals("Static");
 
-			JLabel bufferLabel = new JLabel("        " + TabsConstants.QUEUE_COLUMN_NAMES[queueBufferColumn]);
+			JLabel bufferLabel = new JLabel("        " + TabsConstants.QUEUE_COLUMN_NAMES[TabsConstants.QUEUE_BUFFER_COLUMN]);
 			String qcbBuffer = "Queue buffer (will be in the generated code, an array : uint8_t buffer[ queueSize * sizeof(itemSize)] )";
 			bufferLabel.setToolTipText(qcbBuffer);
-			previousBuffer = (String) values.get(queueBufferColumn);
+			previousBuffer = (String) values.get(TabsConstants.QUEUE_BUFFER_COLUMN);
 			buffer = new JTextField(previousBuffer);
 			buffer.setInputVerifier(bufferVerifier);
 			buffer.setToolTipText(qcbBuffer);
 			buffer.setEnabled(isAllocationStatic);
 
-			JLabel controlBlockLabel = new JLabel("        " + TabsConstants.QUEUE_COLUMN_NAMES[queueControlBlockColumn]);
+			JLabel controlBlockLabel = new JLabel("        " + TabsConstants.QUEUE_COLUMN_NAMES[TabsConstants.QUEUE_CONTROL_BLOCK_COLUMN]);
 			String qcbTooltip = "Queue control block (osStaticMessageQDef_t variable in the generated code)";
 			controlBlockLabel.setToolTipText(qcbTooltip);
-			previousControlBlock = (String) values.get(queueControlBlockColumn);
+			previousControlBlock = (String) values.get(TabsConstants.QUEUE_CONTROL_BLOCK_COLUMN);
 			controlBlock = new JTextField(previousControlBlock);
 			controlBlock.setInputVerifier(controlBlockVerifier);
 			controlBlock.setToolTipText(qcbTooltip);

@@ -504,7 +504,7 @@ public final class EditSemaphoreDialog extends AbstractEditDialog {
 	protected void checkEditedObjectIsValid() {
 		String semName = semaphoreName.getText();
 		String nameToDisplay = null;
-		String oldName = (String) tableModel.getValueAt(selectedRow, 0);
+		String oldName = (String) tableModel.getValueAt(selectedRow, TabsConstants.COUNTING_SEMAPHORE_NAME_COLUMN);
 		boolean validName = true;
 		if (!oldName.equals(semName)) {
 			// Name was edited: check the new semaphore name
@@ -514,7 +514,7 @@ public final class EditSemaphoreDialog extends AbstractEditDialog {
 		if (validName) {
 			if (isAllocationCompatibleWithGUI()) {
 				String controlBlockName = controlBlock.getText();
-				String oldControlBlockName = (String) tableModel.getValueAt(selectedRow, 3);
+				String oldControlBlockName = (String) tableModel.getValueAt(selectedRow, TabsConstants.COUNTING_SEMAPHORE_CONTROL_BLOCK_COLUMN);
 				if (!oldControlBlockName.equals(controlBlockName)) {
 					// ControlBlock name was edited: check the new ControlBlock name
 					validName = parentTab.checkNameIsValid(controlBlockName);
@@ -545,26 +545,24 @@ public final class EditSemaphoreDialog extends AbstractEditDialog {
 		choicesPanel.setLayout(new GridLayout(getFieldsNumber(), 2));
 
 		// Name
-		int semaphoreNameColumn = 0;
 		JLabel nameLabel = new JLabel(
-				"        " + TabsConstants.COUNTING_SEMAPHORE_COLUMN_NAMES[semaphoreNameColumn]);
+				"        " + TabsConstants.COUNTING_SEMAPHORE_COLUMN_NAMES[TabsConstants.COUNTING_SEMAPHORE_NAME_COLUMN]);
 		nameLabel.setToolTipText("Expected: a valid C identifier");
-		previousName = (String) values.get(semaphoreNameColumn);
+		previousName = (String) values.get(TabsConstants.COUNTING_SEMAPHORE_NAME_COLUMN);
 		semaphoreName = new JTextField(previousName);
 		semaphoreName.setInputVerifier(nameVerifier);
 		semaphoreName.setToolTipText("Expected: a valid C identifier");
 	
 		// Semaphore Count
-		int semaphoreCountColumn = 1;
 		JLabel countLabel = new JLabel(
-				"        " + TabsConstants.COUNTING_SEMAPHORE_COLUMN_NAMES[semaphoreCountColumn]);
+				"        " + TabsConstants.COUNTING_SEMAPHORE_COLUMN_NAMES[TabsConstants.COUNTING_SEMAPHORE_COUNT_COLUMN]);
 		countLabel.setToolTipText("Expected: an integer value (strictly positive)"); 
 		
 		DecimalFormat f = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
 		f.setGroupingSize(0);
 		semaphoreCount = new FormattedIntegerField(f);
 			
-		String defaultValue = (String) values.get(semaphoreCountColumn);
+		String defaultValue = (String) values.get(TabsConstants.COUNTING_SEMAPHORE_COUNT_COLUMN);
 		semaphoreCount.setText(defaultValue);
 		semaphoreCount.setToolTipText("Expected: an integer value (strictly positive)");
 		newVal = Integer.parseInt(defaultValue);
@@ -576,14 +574,13 @@ public final class EditSemaphoreDialog extends AbstractEditDialog {
 		
 		
 		// Initial Count
-		int initCountColumn = 4;
 		JLabel initCountLabel = new JLabel(
-				"        " + TabsConstants.COUNTING_SEMAPHORE_COLUMN_NAMES[initCountColumn]);
+				"        " + TabsConstants.COUNTING_SEMAPHORE_COLUMN_NAMES[TabsConstants.COUNTING_SEMAPHORE_INITAL_COUNT_COLUMN]);
 		initCountLabel.setToolTipText("Expected: an integer value (less than or equal to the Semaphore's count)"); 
 		
 		initialCount = new FormattedIntegerField(f);
 		
-		String defaultInitValue = (String) values.get(initCountColumn); 
+		String defaultInitValue = (String) values.get(TabsConstants.COUNTING_SEMAPHORE_INITAL_COUNT_COLUMN); 
 		initialCount.setText(defaultInitValue);
 		if (defaultInitValue.isEmpty() || "NULL".equals(defaultInitValue))
 			initialCount.setText(getSemaphoreCount());
@@ -596,14 +593,12 @@ public final class EditSemaphoreDialog extends AbstractEditDialog {
 
 		if (isAllocationCompatibleWithGUI()) {
 			// Memory Allocation Option
-			int semaphoreAllocationColumn = 2;
-			int semaphoreControlBlockColumn = 3;
 			JLabel optionLabel = new JLabel(
-					"        " + TabsConstants.COUNTING_SEMAPHORE_COLUMN_NAMES[semaphoreAllocationColumn]);
+					"        " + TabsConstants.COUNTING_SEMAPHORE_COLUMN_NAMES[TabsConstants.COUNTING_SEMAPHORE_ALLOCATION_COLUMN]);
 			optionLabel.setToolTipText("<html>Memory allocation option: dynamic or static</html>");
 			allocationBox = new JComboBox<String>();
 			fillBox(allocationBox, allocationOptions);
-			String optionToSet = (String) values.get(semaphoreAllocationColumn);
+			String optionToSet = (String) values.get(TabsConstants.COUNTING_SEMAPHORE_ALLOCATION_COLUMN);
 			int idx = findAllocationOptionIndex(optionToSet);
 			allocationBox.setSelectedIndex(idx);
 			allocationBox.addItemListener(listenerForAllocationBox);
@@ -611,9 +606,9 @@ public final class EditSemaphoreDialog extends AbstractEditDialog {
 
 			// Control Block Name
 			JLabel controlBlockLabel = new JLabel(
-					"        " + TabsConstants.COUNTING_SEMAPHORE_COLUMN_NAMES[semaphoreControlBlockColumn]);
+					"        " + TabsConstants.COUNTING_SEMAPHORE_COLUMN_NAMES[TabsConstants.COUNTING_SEMAPHORE_CONTROL_BLOCK_COLUMN]);
 			controlBlockLabel.setToolTipText("Semaphore control block (osStaticSemaphoreDef_t variable in the generated code)");
-			previousControlBlock = (String) values.get(semaphoreControlBlockColumn);
+			previousControlBlock = (String) values.get(TabsConstants.COUNTING_SEMAPHORE_CONTROL_BLOCK_COLUMN);
 			controlBlock = new JTextField(previousControlBlock);		
 			controlBlock.setInputVerifier(controlBlockVerifier);
 			controlBlock.setToolTipText("Semaphore control block (osStaticSemaphoreDef_t variable in the generated code)");

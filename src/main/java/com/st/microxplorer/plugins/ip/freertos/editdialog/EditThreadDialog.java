@@ -671,8 +671,8 @@ public final class EditThreadDialog extends AbstractEditDialog {
 		// Retrieve the current values of the edited row: need to check whether they are the
 		// same as the current edited fields and in case of difference, check that new values
 		// are not already used in the table
-		String oldName = (String) tableModel.getValueAt(selectedRow, 0);
-		String oldFctName = (String) tableModel.getValueAt(selectedRow, 3);
+		String oldName = (String) tableModel.getValueAt(selectedRow, TabsConstants.TASK_NAME_COLUMN);
+		String oldFctName = (String) tableModel.getValueAt(selectedRow, TabsConstants.TASK_START_FUNCTION_COLUMN);
 
 		boolean validName = true;
 
@@ -695,8 +695,8 @@ public final class EditThreadDialog extends AbstractEditDialog {
 			String controlBlockName = controlBlock.getText();
 
 			// Retrieve the buffer and control block name from the edited row
-			String oldBufferName = (String) tableModel.getValueAt(selectedRow, 7);
-			String oldControlBlockName = (String) tableModel.getValueAt(selectedRow, 8);
+			String oldBufferName = (String) tableModel.getValueAt(selectedRow, TabsConstants.TASK_BUFFER_COLUMN);
+			String oldControlBlockName = (String) tableModel.getValueAt(selectedRow, TabsConstants.TASK_CONTROL_BLOCK_COLUMN);
 
 			// Check whether the modified fields are the same as the current edited fields
 			// and if they change, check whether they exist or not in the table
@@ -853,19 +853,19 @@ public final class EditThreadDialog extends AbstractEditDialog {
 
 		// Thread Name as an input verifier
 		final JLabel taskLabel = new JLabel(
-				"        " + TabsConstants.TASK_COLUMN_NAMES[0]);
+				"        " + TabsConstants.TASK_COLUMN_NAMES[TabsConstants.TASK_NAME_COLUMN]);
 		taskLabel.setToolTipText(
 				"<html>A descriptive name for the task.<BR>This is mainly used"
 						+ " to facilitate debugging.<BR>Max length defined by "
 						+ "configMAX_TASK_NAME_LEN</html>");
-		nameSaved = (String) values.get(0);
+		nameSaved = (String) values.get(TabsConstants.TASK_NAME_COLUMN);
 		taskName = new JTextField(nameSaved);
 		taskName.setInputVerifier(nameVerifier);
 		taskName.setToolTipText("Task name length limited to: " + (taskNameLength - 1));
 
 		// Thread Priority
 		final JLabel priorityLabel = new JLabel(
-				"        " + TabsConstants.TASK_COLUMN_NAMES[1]);
+				"        " + TabsConstants.TASK_COLUMN_NAMES[TabsConstants.TASK_PRIORITY_COLUMN]);
 
 		// CMSIS RTOS V1 and V2 offer 7 and 48 named priorities in a combo box; the native API
 		// takes an integer in the range [0 .. configMAX_PRIORITIES-1]
@@ -891,7 +891,7 @@ public final class EditThreadDialog extends AbstractEditDialog {
 				break;
 		}
 
-		final String priorityToSet = (String) values.get(1); // current value from arraylist
+		final String priorityToSet = (String) values.get(TabsConstants.TASK_PRIORITY_COLUMN); // current value from arraylist
 
 		switch (FreeRTOS.apiInUse) {
 			case "CMSIS_RTOS_V1":
@@ -925,7 +925,7 @@ public final class EditThreadDialog extends AbstractEditDialog {
 
 		// Thread Stack Size
 		stackSizeLabel = new JLabel(
-				"        " + TabsConstants.TASK_COLUMN_NAMES[2]);
+				"        " + TabsConstants.TASK_COLUMN_NAMES[TabsConstants.TASK_STACK_SIZE_COLUMN]);
 		stackSizeLabel.setToolTipText(
 				"<html>Value must be >= configMINIMAL_STACK_SIZE"
 						+ " and &lt;= configTOTAL_HEAP_SIZE/4" + "<br><br><b>Reminder:</b> the unit is Words <b>(of 32 bits)</b>!</html>");
@@ -933,7 +933,7 @@ public final class EditThreadDialog extends AbstractEditDialog {
 		f.setGroupingSize(0);
 		threadStackSize = new FormattedStackSize(f);
 
-		String defaultValue = (String) values.get(2); // current
+		String defaultValue = (String) values.get(TabsConstants.TASK_STACK_SIZE_COLUMN); // current
 														// value from
 														// arraylist
 		try {
@@ -947,9 +947,9 @@ public final class EditThreadDialog extends AbstractEditDialog {
 
 		// Thread Function
 		final JLabel functionLabel = new JLabel(
-				"        " + TabsConstants.TASK_COLUMN_NAMES[3]);
+				"        " + TabsConstants.TASK_COLUMN_NAMES[TabsConstants.TASK_START_FUNCTION_COLUMN]);
 		functionLabel.setToolTipText("Expected: a valid C identifier");
-		functionSaved = (String) values.get(3);
+		functionSaved = (String) values.get(TabsConstants.TASK_START_FUNCTION_COLUMN);
 
 		threadFunction = new JTextField(functionSaved);
 		threadFunction.setInputVerifier(functionVerifier);
@@ -983,17 +983,16 @@ public final class EditThreadDialog extends AbstractEditDialog {
 		choicesPanel.add(threadFunction);
 
 		if (BackwardCompatibilityServices.isCodeGenCompatibleWithGUI()) {
-			int taskCodeGenOptionColumn = 4;
 			// Code generation behaviour
 			final JLabel optionLabel = new JLabel(
-					"        " + TabsConstants.TASK_COLUMN_NAMES[taskCodeGenOptionColumn]);
+					"        " + TabsConstants.TASK_COLUMN_NAMES[TabsConstants.TASK_OPTION_COLUMN]);
 			optionLabel.setToolTipText("<html>Default: generates an empty function in"
 					+ " main.c/freertos.c) as global<br>As external: function code to be provided"
 					+ " by the user.<br>As weak: generates an empty function"
 					+ " in main.c/freertos.c as weak</html>");
 			optionBox = new JComboBox<>();
 			fillBox(optionBox, codegenOptions);
-			final String optionToSet = (String) values.get(taskCodeGenOptionColumn); // current
+			final String optionToSet = (String) values.get(TabsConstants.TASK_OPTION_COLUMN); // current
 																						// value
 																						// from
 																						// arraylist
@@ -1005,13 +1004,12 @@ public final class EditThreadDialog extends AbstractEditDialog {
 
 		// Code generation parameters
 		if (BackwardCompatibilityServices.isParameterCompatibleWithGUI()) {
-			int taskParametersColumn = 5;
 			final String parameterTooltip = "<html>Optional parameter: can be NULL, otherwise should be something casted to (void *) type."
 					+ "<BR><b>Note:</b> (void *) added at code generation time, if missing in the UI Dialog field.</html>";
 			final JLabel parametersLabel = new JLabel(
-					"        " + TabsConstants.TASK_COLUMN_NAMES[taskParametersColumn]);
+					"        " + TabsConstants.TASK_COLUMN_NAMES[TabsConstants.TASK_PARAMETERS_COLUMN]);
 			parametersLabel.setToolTipText(parameterTooltip);
-			previousParameter = (String) values.get(taskParametersColumn); // current
+			previousParameter = (String) values.get(TabsConstants.TASK_PARAMETERS_COLUMN); // current
 																			// value from
 																			// arraylist
 			parameterField = new JTextField(previousParameter);
@@ -1022,16 +1020,13 @@ public final class EditThreadDialog extends AbstractEditDialog {
 		}
 
 		if (isAllocationCompatibleWithGUI()) {
-			int tasksAllocationColumn = 6;
-			int taskBufferColumn = 7;
-			int taskControlBlockColumn = 8;
 			// With the allocation option, tasks have extra properties: Buffer & Control Block
 			final JLabel optionLabel = new JLabel(
-					"        " + TabsConstants.TASK_COLUMN_NAMES[tasksAllocationColumn]);
+					"        " + TabsConstants.TASK_COLUMN_NAMES[TabsConstants.TASK_ALLOCATION_COLUMN]);
 			optionLabel.setToolTipText("<html>Memory allocation option: dynamic or static</html>");
 			allocationBox = new JComboBox<>();
 			fillBox(allocationBox, allocationOptions);
-			final String optionToSet = (String) values.get(tasksAllocationColumn); // current
+			final String optionToSet = (String) values.get(TabsConstants.TASK_ALLOCATION_COLUMN); // current
 																					// value from
 																					// arraylist
 
@@ -1050,11 +1045,11 @@ public final class EditThreadDialog extends AbstractEditDialog {
 			boolean isAllocationStatic = allocationBox.getSelectedItem().equals("Static");
 
 			final JLabel bufferLabel = new JLabel(
-					"        " + TabsConstants.TASK_COLUMN_NAMES[taskBufferColumn]);
+					"        " + TabsConstants.TASK_COLUMN_NAMES[TabsConstants.TASK_BUFFER_COLUMN]);
 			String bufferTooltip = "Thread buffer (will be in the generated code, an array : uint32_t buffer"
 					+ "[ stackSize ])";
 			bufferLabel.setToolTipText(bufferTooltip);
-			previousBuffer = (String) values.get(taskBufferColumn); // current value
+			previousBuffer = (String) values.get(TabsConstants.TASK_BUFFER_COLUMN); // current value
 																	// from arraylist
 			buffer = new JTextField(previousBuffer);
 			buffer.setInputVerifier(bufferVerifier);
@@ -1062,10 +1057,10 @@ public final class EditThreadDialog extends AbstractEditDialog {
 			buffer.setEnabled(isAllocationStatic); // false if allocation NOT static
 
 			final JLabel controlBlockLabel = new JLabel(
-					"        " + TabsConstants.TASK_COLUMN_NAMES[taskControlBlockColumn]);
+					"        " + TabsConstants.TASK_COLUMN_NAMES[TabsConstants.TASK_CONTROL_BLOCK_COLUMN]);
 			final String tcbTooltip = "Thread control block (osStaticThreadDef_t variable in the generated code)";
 			controlBlockLabel.setToolTipText(tcbTooltip);
-			previousControlBlock = (String) values.get(taskControlBlockColumn); // current
+			previousControlBlock = (String) values.get(TabsConstants.TASK_CONTROL_BLOCK_COLUMN); // current
 																				// value from
 																				// arraylist
 			controlBlock = new JTextField(previousControlBlock);

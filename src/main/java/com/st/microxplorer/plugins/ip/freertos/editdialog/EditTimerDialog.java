@@ -524,8 +524,8 @@ public final class EditTimerDialog extends AbstractEditDialog {
 		String callback = timerCallback.getText();
 		String nameToDisplay = null;
 
-		String oldName = (String) tableModel.getValueAt(selectedRow, 0);
-		String oldFctName = (String) tableModel.getValueAt(selectedRow, 1);
+		String oldName = (String) tableModel.getValueAt(selectedRow, TabsConstants.TIMER_NAME_COLUMN);
+		String oldFctName = (String) tableModel.getValueAt(selectedRow, TabsConstants.TIMER_CALLBACK_COLUMN);
 
 		// checks only if tab contents changed
 		boolean validName = true;
@@ -545,7 +545,7 @@ public final class EditTimerDialog extends AbstractEditDialog {
 		if (validName) {
 			if (isAllocationCompatibleWithGUI()) {
 				String controlBlockName = controlBlock.getText();
-				String oldControlBlockName = (String) tableModel.getValueAt(selectedRow, 6);
+				String oldControlBlockName = (String) tableModel.getValueAt(selectedRow, TabsConstants.TIMER_CONTROL_BLOCK_COLUMN);
 
 				if (!oldControlBlockName.equals(controlBlockName)) {
 					validName = parentTab.checkNameIsValid(controlBlockName);
@@ -591,38 +591,35 @@ public final class EditTimerDialog extends AbstractEditDialog {
 		 */
 
 		// Create the name label (contains the text "Timer Name")
-		int timerNameColumn = 0;
-		JLabel nameLabel = new JLabel("        " + TabsConstants.TIMER_COLUMN_NAMES[timerNameColumn]);
+		JLabel nameLabel = new JLabel("        " + TabsConstants.TIMER_COLUMN_NAMES[TabsConstants.TIMER_NAME_COLUMN]);
 		nameLabel.setToolTipText("Expected: a valid C identifier");
 
 		// Create the timer name field (editable)
-		previousName = (String) values.get(timerNameColumn);
+		previousName = (String) values.get(TabsConstants.TIMER_NAME_COLUMN);
 		timerName = new JTextField(previousName);
 		timerName.setInputVerifier(nameVerifier);
 		timerName.setToolTipText("Expected: a valid C identifier");
 
 		// Create the callback label
-		int timerCallbackColumn = 1;
 		JLabel callbackLabel = new JLabel(
-				"        " + TabsConstants.TIMER_COLUMN_NAMES[timerCallbackColumn]);
+				"        " + TabsConstants.TIMER_COLUMN_NAMES[TabsConstants.TIMER_CALLBACK_COLUMN]);
 		callbackLabel.setToolTipText("Expected: a valid C identifier");
 
 		// Create the timer callback field (editable)
-		callbackName = (String) values.get(timerCallbackColumn);
+		callbackName = (String) values.get(TabsConstants.TIMER_CALLBACK_COLUMN);
 		timerCallback = new JTextField(callbackName);
 		timerCallback.setInputVerifier(callbackVerifier);
 		timerCallback.setToolTipText("Expected: a valid C identifier");
 
 		// Creates the type label
-		int timerTypeColumn = 2;
 		JLabel typeLabel = new JLabel(
-				"        " + TabsConstants.TIMER_COLUMN_NAMES[timerTypeColumn]);
+				"        " + TabsConstants.TIMER_COLUMN_NAMES[TabsConstants.TIMER_TYPE_COLUMN]);
 		typeLabel.setToolTipText("<html><b>CMSIS-RTOS</b> types: osTimerOnce, osTimerPeriodic</html>");
 
 		// Create the type combo box
 		typeBox = new JComboBox<>();
 		fillBox(typeBox, types);
-		String typeToSet = (String) values.get(timerTypeColumn);
+		String typeToSet = (String) values.get(TabsConstants.TIMER_TYPE_COLUMN);
 		int index = findTypeIndex(typeToSet);
 		typeBox.setSelectedIndex(index);
 
@@ -660,14 +657,13 @@ public final class EditTimerDialog extends AbstractEditDialog {
 		if (BackwardCompatibilityServices.isParameterCompatibleWithGUI()) {
 		
 			// Create the timer parameter option
-			int timerParametersColumn = 4;
 			final JLabel parametersLabel = new JLabel(
-					"        " + TabsConstants.TIMER_COLUMN_NAMES[timerParametersColumn]);
+					"        " + TabsConstants.TIMER_COLUMN_NAMES[TabsConstants.TIMER_PARAMETERS_COLUMN]);
 			parametersLabel.setToolTipText(
 					"<html>Optional parameter: can be NULL, otherwise should be something casted to (void *) type.<BR><b>Note:</b> (void *) added at code generation time, if missing in the UI Dialog field.</html>");
 
 			// Create the parameter field
-			previousParameter = (String) values.get(timerParametersColumn);
+			previousParameter = (String) values.get(TabsConstants.TIMER_PARAMETERS_COLUMN);
 			parameterField = new JTextField(previousParameter);
 			parameterField.setToolTipText(
 					"<html>Optional parameter: can be NULL, otherwise should be something casted to (void *) type.<BR><b>Note:</b> (void *) added at code generation time, if missing in the UI Dialog field.</html>");
@@ -680,16 +676,14 @@ public final class EditTimerDialog extends AbstractEditDialog {
 
 			// Create the option to allocate the resource dynamically or
 			// statically
-			int timerAllocationColumn = 5;
-			int timerControlBlockColumn = 6;
 			final JLabel optionLabel = new JLabel(
-					"        " + TabsConstants.TIMER_COLUMN_NAMES[timerAllocationColumn]);
+					"        " + TabsConstants.TIMER_COLUMN_NAMES[TabsConstants.TIMER_ALLOCATION_COLUMN]);
 			optionLabel.setToolTipText("<html>Memory allocation option: dynamic or static</html>");
 
 			// Create the option combo box
 			allocationBox = new JComboBox<>();
 			fillBox(allocationBox, allocationOptions);
-			String optionToSet = (String) values.get(timerAllocationColumn);
+			String optionToSet = (String) values.get(TabsConstants.TIMER_ALLOCATION_COLUMN);
 			int idx = findAllocationOptionIndex(optionToSet);
 			allocationBox.setSelectedIndex(idx);
 			allocationBox.addItemListener(listenerForAllocationBox);
@@ -698,12 +692,12 @@ public final class EditTimerDialog extends AbstractEditDialog {
 
 			// Create the control block label
 			final JLabel controlBlockLabel = new JLabel(
-					"        " + TabsConstants.TIMER_COLUMN_NAMES[timerControlBlockColumn]);
+					"        " + TabsConstants.TIMER_COLUMN_NAMES[TabsConstants.TIMER_CONTROL_BLOCK_COLUMN]);
 			controlBlockLabel.setToolTipText("Timer control block (osStaticTimerDef_t variable in the generated code)");
 
 			// Create the control block field (only enabled with the "Static"
 			// option)
-			previousControlBlock = (String) values.get(timerControlBlockColumn);
+			previousControlBlock = (String) values.get(TabsConstants.TIMER_CONTROL_BLOCK_COLUMN);
 			controlBlock = new JTextField(previousControlBlock);
 			controlBlock.setInputVerifier(controlBlockVerifier);
 			controlBlock.setToolTipText("Timer control block (osStaticTimerDef_t variable in the generated code)");
